@@ -40,7 +40,7 @@ public class LealCoachAppliaction extends Application {
     public static LealCoachAppliaction mInstance;
     public static final String ACCESS_KEY_ID = "YOUR_OSS_ACCESS_KEY_ID";
     public static final String ACCESS_KEY_SECRET = "YOUR_OSS_ACCESS_KEY_SECRET";
-    public static final String END_POINT_BEIJING = "http://oss-cn-beijing.aliyuncs.com";
+    public static final String END_POINT_BEIJING = System.getProperty("lealcoach.oss_endpoint", "http://oss-cn-beijing.aliyuncs.com");
 
     public List<String> drr = new ArrayList<>();
     private OSS oss;

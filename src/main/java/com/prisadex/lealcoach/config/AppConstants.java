@@ -12,10 +12,10 @@ public class AppConstants {
     public static int FLAGE = 0 ;
 
     // 服务端接口地址
-    public static String BASE_URL = "https://api.example/";
+    public static String BASE_URL = System.getProperty("lealcoach.base_url", "https://api.example/");
 
     // 调用服务端上传封装的图片访问地址（正式）
-    public static String IMG_URL = "https://images.example/";
+    public static String IMG_URL = System.getProperty("lealcoach.img_url", "https://images.example/");
 
     // 调用oss上bucket的名字（正式）
     public static String BUCKET_LEAL = "leal";

@@ -1,0 +1,33 @@
+package com.prisadex.lealcoach.bean;
+
+/**
+ * A student's review of a private coach. time is epoch milliseconds.
+ */
+public class Comment {
+
+    private String nickname;
+    private String content;
+    private long   time;
+    private String headimg;
+    private double score;
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public String getHeadimg() {
+        return headimg;
+    }
+
+    public double getScore() {
+        return score;
+    }
+}
