@@ -5,7 +5,7 @@ import android.content.Intent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.prisadex.lealcoach.AppTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -17,7 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J4: the launch screen routes after its countdown.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LaunchActivityTest {
 
     @Test

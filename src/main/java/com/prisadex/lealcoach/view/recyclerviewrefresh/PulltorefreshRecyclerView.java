@@ -75,7 +75,8 @@ public class PulltorefreshRecyclerView extends RecyclerView {
         headerView = makeTextView(context, "下拉刷新");
         footerView = makeTextView(context, "");
         setHeight(headerView, 0);
-        setHeight(footerView, 0);
+        // The footer keeps its height, so its text changes in place at the end of the list.
+        setHeight(footerView, footerHeight);
     }
 
     private static TextView makeTextView(Context context, String text) {
@@ -121,23 +122,21 @@ public class PulltorefreshRecyclerView extends RecyclerView {
         showFooter(noMore ? "没有更多了" : null);
     }
 
-    /** true shows the end-of-list footer and stops load-more; false hides it and allows it. */
+    /** true shows the end-of-list text and stops load-more; false blanks it and allows it. */
     public void setNoMore(boolean noMore) {
         this.noMore = noMore;
         loadingMore = false;
         showFooter(noMore ? "没有更多了" : null);
     }
 
-    /** null hides the footer. */
+    /** null blanks the footer. */
     private void showFooter(String text) {
-        if (text != null) {
-            footerView.setText(text);
-        }
-        setHeight(footerView, text == null ? 0 : footerHeight);
+        footerView.setText(text == null ? "" : text);
     }
 
+    /** The header is laid out at the top (a 0-height view does not count as visible to the layout manager). */
     private boolean isOnTop() {
-        return !canScrollVertically(-1);
+        return headerView.getParent() != null && headerView.getTop() >= getPaddingTop();
     }
 
     @Override
