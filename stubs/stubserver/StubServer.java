@@ -93,6 +93,19 @@ public class StubServer {
         pool.shutdownNow();
     }
 
+    /** Drops all state and loads the seed again. */
+    public synchronized void reset() throws IOException {
+        db.clear();
+        codes.clear();
+        verified.clear();
+        tokens.clear();
+        cashAuth.clear();
+        extras.clear();
+        objects.clear();
+        objectTypes.clear();
+        load();
+    }
+
     /** The last SMS code made for this phone, as printed on the console. */
     public static String lastCode(String phone) {
         return LAST_CODES.get(phone);

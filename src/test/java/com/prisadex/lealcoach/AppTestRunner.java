@@ -2,6 +2,7 @@ package com.prisadex.lealcoach;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.junit.runners.model.Statement;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
@@ -9,8 +10,9 @@ import stubserver.StubServer;
 
 /**
  * Robolectric runner that starts the stub server once per JVM, before any application is created,
- * and points the app's three addresses (API, images, OSS endpoint) at it. The server's classes are
- * shared with the sandbox, so a test reads the same server state that the app talks to.
+ * and points the app's three addresses (API, images, OSS endpoint) at it; each test starts from the
+ * seed. The server's classes are shared with the sandbox, so a test reads the same server state that
+ * the app talks to.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -29,6 +31,18 @@ public class AppTestRunner extends RobolectricTestRunner {
             System.setProperty("lealcoach.img_url", address + "/");
             System.setProperty("lealcoach.oss_endpoint", address);
         }
+    }
+
+    @Override
+    protected Statement methodBlock(FrameworkMethod method) {
+        final Statement test = super.methodBlock(method);
+        return new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                server.reset();
+                test.evaluate();
+            }
+        };
     }
 
     @Override

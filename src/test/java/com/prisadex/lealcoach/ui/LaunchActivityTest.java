@@ -2,10 +2,13 @@ package com.prisadex.lealcoach.ui;
 
 import android.content.Intent;
 
+import com.prisadex.lealcoach.AppTestRunner;
+import com.prisadex.lealcoach.Session;
+import com.prisadex.lealcoach.Ui;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.prisadex.lealcoach.AppTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -15,18 +18,50 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4: the launch screen routes after its countdown.
+ * J4: the launch screen routes after its countdown, by the stored session and the server's
+ * certification state.
  */
 @RunWith(AppTestRunner.class)
 public class LaunchActivityTest {
 
-    @Test
-    public void withoutSessionOpensLoginAfterCountdown() {
+    private Intent launchAndWait() {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertNull(shadowOf(launch).getNextStartedActivity());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Intent next = shadowOf(launch).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        return Ui.nextStarted(launch);
+    }
+
+    private static String target(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void withoutSessionOpensLogin() {
+        assertEquals(LoginActivity.class.getName(), target(launchAndWait()));
+    }
+
+    @Test
+    public void schoolCoachAndCertifiedPrivateCoachOpenMain() {
+        Session.signIn("scoach", "13900000002");
+        assertEquals(MainActivity.class.getName(), target(launchAndWait()));
+        Session.signIn("pcoach", "13800000001");
+        assertEquals(MainActivity.class.getName(), target(launchAndWait()));
+    }
+
+    @Test
+    public void privateCoachIsRoutedByCertificationState() {
+        Session.signIn("pcoach", "13800000003");
+        assertEquals(CoachGuideActivity.class.getName(), target(launchAndWait()));
+
+        Session.signIn("pcoach", "13800000004");
+        Intent rejected = launchAndWait();
+        assertEquals(CoachGuideActivity.class.getName(), target(rejected));
+        assertEquals("驾驶证照片不清晰，请重新上传", rejected.getStringExtra("reason"));
+
+        Session.signIn("pcoach", "13800000002");
+        Intent selectMode = launchAndWait();
+        assertEquals(SelectModeActivity.class.getName(), target(selectMode));
+        assertEquals("13800000002", selectMode.getStringExtra("phone"));
     }
 }

@@ -6,7 +6,7 @@ import com.prisadex.lealcoach.bean.CoachInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.prisadex.lealcoach.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNull;
 /**
  * The session store that every job reads its coach from.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class SharePreferencesHelperTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
