@@ -305,8 +305,6 @@ public class StubServer {
             JsonObject pc;
             if (tk != null && tk.equals(tokens.get("pcoach:" + id))) {
                 pc = pcoach(id);
-            } else if (tk != null && tk.equals(tokens.get("scoach:" + id))) {
-                pc = find("pcoaches", "phone", s(find("scoaches", "id", id), "phone"));
             } else {
                 return UNAUTHORIZED;
             }

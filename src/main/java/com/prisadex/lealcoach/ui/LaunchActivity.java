@@ -125,7 +125,7 @@ public class LaunchActivity extends BaseActivity {
                 handler.removeCallbacks(runnable);
             }else{
                 // While current is above 0, the countdown text acts as a skip button, reattached
-                // on every tick. Unlike the timed path, it calls loadData for any coachStyle.
+                // on every tick. As on the timed path, scoach opens MainActivity directly.
                 tv_time.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -146,7 +146,12 @@ public class LaunchActivity extends BaseActivity {
                                     @Override
                                     public void run() {
                                         //装载数据
-                                        loadData(id,token);
+                                        if(coachInfo.getCoachStyle().equals("scoach")){
+                                            startActivity(new Intent(LaunchActivity.this, MainActivity.class));
+                                            finish();
+                                        }else{
+                                            loadData(id,token);
+                                        }
                                     }
                                 });
 

@@ -210,7 +210,8 @@ public class SelectModeActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Routes by certification state: 1 opens MainActivity, 3 and 5 open the guide with the state
-     * attached, and 0, 2 and 4 open the guide without it. Any other value only shows a toast.
+     * and reject reason attached, and 0, 2 and 4 open the guide without them. Any other value only
+     * shows a toast.
      */
     private void loadData(final int id, final String token) {
         RetrofitHelper.getInstance(this).getApi().getState(id, "c2V0NTma8+I=", token)
@@ -238,6 +239,9 @@ public class SelectModeActivity extends BaseActivity implements View.OnClickList
                             } else if (state == 3 || state == 5) {
                                 Intent intent = new Intent(SelectModeActivity.this, CoachGuideActivity.class);
                                 intent.putExtra("coachState", coachState);
+                                if (coachState.getPCoachInfo() != null) {
+                                    intent.putExtra("reason", coachState.getPCoachInfo().getRejectReason());
+                                }
                                 startActivity(intent);
                                 finish();
                             } else {
