@@ -5,6 +5,9 @@ import android.content.Intent;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import com.prisadex.lealcoach.net.RetrofitHelper;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -40,5 +43,22 @@ public final class Ui {
         final Intent[] next = new Intent[1];
         until(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /**
+     * Waits for the application's start-up check of the server address (RetrofitHelper's base URL,
+     * set on the main thread), which the launch countdown always outlasts: a screen opened directly
+     * that calls the server in onCreate needs it.
+     */
+    public static void started() {
+        until(() -> {
+            try {
+                Field baseUrl = RetrofitHelper.class.getDeclaredField("baseUrl");
+                baseUrl.setAccessible(true);
+                return baseUrl.get(null) != null;
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 }
