@@ -3,6 +3,7 @@ package com.prisadex.lealcoach.ui;
 import android.content.Intent;
 
 import com.prisadex.lealcoach.AppTestRunner;
+import com.prisadex.lealcoach.R;
 import com.prisadex.lealcoach.Session;
 import com.prisadex.lealcoach.Ui;
 
@@ -18,8 +19,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4: the launch screen routes after its countdown, by the stored session and the server's
- * certification state.
+ * J4: the launch screen routes after its countdown or its skip button, by the stored session and
+ * the server's certification state.
  */
 @RunWith(AppTestRunner.class)
 public class LaunchActivityTest {
@@ -63,5 +64,20 @@ public class LaunchActivityTest {
         Intent selectMode = launchAndWait();
         assertEquals(SelectModeActivity.class.getName(), target(selectMode));
         assertEquals("13800000002", selectMode.getStringExtra("phone"));
+    }
+
+    @Test
+    public void skipButtonRoutesASchoolCoachToMainAndAPrivateCoachByState() {
+        Session.signIn("scoach", "13900000002");
+        assertEquals(MainActivity.class.getName(), target(skip()));
+        Session.signIn("pcoach", "13800000004");
+        assertEquals(CoachGuideActivity.class.getName(), target(skip()));
+    }
+
+    private Intent skip() {
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        launch.findViewById(R.id.tv_time).performClick();
+        return Ui.nextStarted(launch);
     }
 }
