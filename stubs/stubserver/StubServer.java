@@ -40,7 +40,7 @@ import java.util.concurrent.Executors;
  * in memory and seeded from the class path resource /stubserver/seed.json. There is no SMS: codes
  * are printed to System.out and can be read with {@link #lastCode(String)}.
  * Admin hooks for what the app cannot do itself: /admin/review?id=&to=&reason=,
- * /admin/pay?orderId=, /admin/payout?id=&result=done|fail.
+ * /admin/pay?orderId=, /admin/payout?id=&result=done|fail; /admin/site?id= shows a stored training site.
  */
 public class StubServer {
     private static final Map<String, String> LAST_CODES = new ConcurrentHashMap<>();
@@ -55,6 +55,7 @@ public class StubServer {
             + "按约定为学员提供培训服务。</p><p>平台依法保护您的个人信息。</p></body></html>";
 
     private final HttpServer http;
+    private final java.net.ServerSocket ossFront;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Random random = new Random();
     private final Map<String, List<JsonObject>> db = new HashMap<>();
@@ -74,6 +75,8 @@ public class StubServer {
         http.createContext("/", this::handle);
         http.setExecutor(pool);
         http.start();
+        ossFront = new java.net.ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        pool.execute(this::acceptOss);
     }
 
     public static StubServer start(int port) {
@@ -88,8 +91,17 @@ public class StubServer {
         return http.getAddress().getPort();
     }
 
+    /** The object store's own address, for the app's OSS endpoint (http://127.0.0.1:ossPort). */
+    public int ossPort() {
+        return ossFront.getLocalPort();
+    }
+
     public void stop() {
         http.stop(0);
+        try {
+            ossFront.close();
+        } catch (IOException ignored) {
+        }
         pool.shutdownNow();
     }
 
@@ -113,7 +125,7 @@ public class StubServer {
 
     public static void main(String[] args) {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("[StubServer] listening on http://127.0.0.1:" + s.port() + "/");
+        System.out.println("[StubServer] listening on http://127.0.0.1:" + s.port() + "/, object store http://127.0.0.1:" + s.ossPort());
     }
 
     // ---------------------------------------------------------------- HTTP
@@ -183,6 +195,50 @@ public class StubServer {
         } else {
             send(ex, 200, type, data);
         }
+    }
+
+    /**
+     * Front of the object store. With an IP endpoint the OSS SDK asks for "//<key>" (Host: the
+     * endpoint), which HttpServer reads as an authority or cannot route at all; each request here goes
+     * on to oss() with "/<key>", one request per connection.
+     */
+    private void acceptOss() {
+        while (!ossFront.isClosed()) {
+            try {
+                java.net.Socket c = ossFront.accept();
+                pool.execute(() -> relayOss(c));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void relayOss(java.net.Socket c) {
+        try (java.net.Socket client = c; java.net.Socket back = new java.net.Socket(InetAddress.getLoopbackAddress(), port())) {
+            InputStream in = client.getInputStream();
+            StringBuilder head = new StringBuilder();
+            while (head.indexOf("\r\n\r\n") < 0) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                head.append((char) b);
+            }
+            String h = closing(head.toString().replaceFirst(" /+", " /"));
+            java.util.regex.Matcher n = java.util.regex.Pattern.compile("(?im)^content-length:\\s*(\\d+)").matcher(h);
+            back.getOutputStream().write(h.getBytes(StandardCharsets.ISO_8859_1));
+            back.getOutputStream().write(in.readNBytes(n.find() ? Integer.parseInt(n.group(1)) : 0));
+            String r = new String(read(back.getInputStream()), StandardCharsets.ISO_8859_1);
+            int end = r.indexOf("\r\n\r\n") + 4;
+            client.getOutputStream().write((closing(r.substring(0, end)) + r.substring(end)).getBytes(StandardCharsets.ISO_8859_1));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The head with "Connection: close" in place of any Connection header. */
+    private static String closing(String head) {
+        return head.replaceAll("(?im)^connection:.*\r\n", "").replaceFirst("\r\n\r\n$", "\r\nConnection: close\r\n\r\n");
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
@@ -796,6 +852,9 @@ public class StubServer {
             w.addProperty("remainingSum", round(d(w, "remainingSum") + d(r, "money") - d(r, "commission")));
             record(i(r, "pcoachId"), 2, 0, d(r, "money"), d(r, "commission"), d(w, "remainingSum"));
             return rr("2000", "已付款");
+        }
+        if (at(path, "admin/site")) {
+            return find("sites", "id", qi("id"));
         }
         if (at(path, "admin/payout")) {
             JsonObject b = find("business", "id", qi("id"));

@@ -148,6 +148,8 @@ public class LealCoachAppliaction extends Application {
         conf.setSocketTimeout(15 * 1000); // socket超时15秒
         conf.setMaxConcurrentRequest(5); // 最大并发请求数5个
         conf.setMaxErrorRetry(2); // 失败后最大重试次数2次
+        // Host header the SDK sends when the endpoint is an IP address (it needs one then).
+        conf.setIpWithHeader(java.net.URI.create(END_POINT_BEIJING).getAuthority());
         oss = new OSSClient(getApplicationContext(), END_POINT_BEIJING, credentialProvider, conf);
     }
 

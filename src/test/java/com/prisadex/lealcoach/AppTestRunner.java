@@ -29,7 +29,7 @@ public class AppTestRunner extends RobolectricTestRunner {
             String address = "http://127.0.0.1:" + server.port();
             System.setProperty("lealcoach.base_url", address + "/");
             System.setProperty("lealcoach.img_url", address + "/");
-            System.setProperty("lealcoach.oss_endpoint", address);
+            System.setProperty("lealcoach.oss_endpoint", "http://127.0.0.1:" + server.ossPort());
         }
     }
 

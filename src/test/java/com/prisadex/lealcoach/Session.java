@@ -49,6 +49,26 @@ public final class Session {
         return info;
     }
 
+    /** The bytes the object store holds under this key (as the app's image address serves them), or null. */
+    public static byte[] object(String key) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(AppConstants.IMG_URL + key).openConnection();
+            if (c.getResponseCode() != 200) {
+                return null;
+            }
+            try (InputStream in = c.getInputStream()) {
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                byte[] buf = new byte[4096];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    body.write(buf, 0, n);
+                }
+                return body.toByteArray();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** One request to the stub server; the JSON answer. */
     public static JsonObject call(String method, String path, String form) {
         try {

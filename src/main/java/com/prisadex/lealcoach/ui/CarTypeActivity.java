@@ -245,7 +245,7 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Class picker over data ("C1", "C2"). Choosing one swaps carDatas and carTypeIds to that
-     * class and shows its first model.
+     * class and selects its first model, name and id.
      */
     private void showType() {
         View view = getLayoutInflater().inflate(R.layout.pop, null);
@@ -277,6 +277,7 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
                     carTypeIds.addAll(C2Ids);
                     tv_car.setText(carDatas.get(0));
                 }
+                carTypeId = carTypeIds.get(0);
                 pw.dismiss();
             }
         });

@@ -180,8 +180,8 @@ public class UploadInfoActivity extends BaseActivity implements View.OnClickList
         areaId = SharePreferencesHelper.getInstance(this).getInt("areaId");
 
         LLog.d("AAAAAAAAAAAAAAAA", areaId);
-        // A carTypeId from the intent seeds trainingSiteId, and a later car type or area result
-        // replaces it.
+        // A carTypeId from the intent seeds trainingSiteId, and a later car type result replaces
+        // it.
         trainingSiteId = getIntent().getIntExtra("carTypeId", 0);
         carType1 = getIntent().getStringExtra("carType");//车类型
         type1 = getIntent().getStringExtra("type");//车型号
@@ -839,9 +839,8 @@ public class UploadInfoActivity extends BaseActivity implements View.OnClickList
                 break;
             case 100:
                 if (resultCode == RESULT_OK && data != null) {
-                    // The area screen returns a training site id that replaces the one from the
-                    // car type screen. Area ids missing from the result keep their current values.
-                    trainingSiteId = data.getIntExtra("trainingSiteId", 0);
+                    // trainingSiteId holds the car type id, so the site id is not stored here.
+                    // Area ids missing from the result keep their current values.
                     String name = data.getStringExtra("name");
                     String area = data.getStringExtra("area");
                     provinceAreaId = data.getIntExtra("provinceAreaId", provinceAreaId);

@@ -1,0 +1,108 @@
+package com.prisadex.lealcoach.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.prisadex.lealcoach.AppTestRunner;
+import com.prisadex.lealcoach.Pick;
+import com.prisadex.lealcoach.R;
+import com.prisadex.lealcoach.Session;
+import com.prisadex.lealcoach.Ui;
+import com.prisadex.lealcoach.bean.CoachInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J8: the certification form, filled and sent as a new coach does it (with J9's car type and J11's
+ * site), and resubmitted after a rejection; the form's own checks.
+ */
+@RunWith(AppTestRunner.class)
+public class UploadInfoActivityTest {
+
+    private static final int[] SLOTS = {R.id.tv_idCard_positive, R.id.tv_idCard_negative, R.id.tv_driver_card,
+            R.id.img_driver1_card, R.id.img_coach_positive, R.id.tv_persion_photo};
+    private static final String[] PICS = {"idCardPic1", "idCardPic2", "drivingLicensePic", "vehicleLicensePic",
+            "carPic", "personalPhoto"};
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static JsonObject state(CoachInfo me) {
+        return Session.call("GET", "api/v1/pCoach/getState/" + me.getId() + "?token=" + me.getToken(), null);
+    }
+
+    @Test
+    public void newCoachSubmitsAndIsUnderReview() {
+        CoachInfo me = Session.signIn("pcoach", "13800000002");
+        Pick.cameraReady();
+        CoachGuideActivity guide = Robolectric.buildActivity(CoachGuideActivity.class).setup().get();
+        guide.findViewById(R.id.bt_join).performClick();
+        UploadInfoActivity form = Robolectric.buildActivity(UploadInfoActivity.class, Ui.nextStarted(guide)).setup().get();
+        type(form, R.id.et_name, "王强");
+        type(form, R.id.et_idcard, "110101199001011234");
+        form.findViewById(R.id.et_year).performClick();
+        Pick.option(4);
+        form.findViewById(R.id.ll_city).performClick();
+        Pick.address();
+        assertEquals("北京市北京市东城区", text(form, R.id.tv_city));
+
+        form.findViewById(R.id.ll_car).performClick();
+        Intent opened = Ui.nextStarted(form);
+        CarTypeActivity cars = Robolectric.buildActivity(CarTypeActivity.class, opened).setup().get();
+        Ui.until(() -> cars.findViewById(R.id.bt_sure).hasOnClickListeners());
+        cars.findViewById(R.id.tv_car).performClick();
+        Pick.popup(1);
+        cars.findViewById(R.id.bt_sure).performClick();
+        shadowOf(form).receiveResult(opened, Activity.RESULT_OK, shadowOf(cars).getResultIntent());
+        assertEquals("C1-丰田卡罗拉", text(form, R.id.tv_car_select));
+
+        EditCarAreaActivityTest.addSite(form, "东城训练场", "北京市东城区和平里1号");
+        type(form, R.id.et_car_number, "京B54321");
+        for (int i = 0; i < SLOTS.length; i++) {
+            Pick.photo(form, form.findViewById(SLOTS[i]), i % 2 == 0);
+        }
+        form.findViewById(R.id.bt_submit).performClick();
+        Intent joined = Ui.nextStarted(form);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isFinishing());
+
+        CoachJoinActivity done = Robolectric.buildActivity(CoachJoinActivity.class, joined).setup().get();
+        done.findViewById(R.id.bt_join).performClick();
+        CoachGuideActivity after = Robolectric.buildActivity(CoachGuideActivity.class, Ui.nextStarted(done)).setup().get();
+        Button join = after.findViewById(R.id.bt_join);
+        assertEquals("审核中,请耐心等待", join.getText().toString());
+        assertFalse(join.isEnabled());
+
+        JsonObject st = state(me), info = st.getAsJsonObject("pCoachInfo");
+        assertEquals(2, st.get("state").getAsInt());
+        assertEquals("王强", info.get("name").getAsString());
+        assertEquals("110101199001011234", info.get("idCard").getAsString());
+        assertEquals(5, info.get("seniority").getAsInt());
+        assertEquals(110101, info.get("cityId").getAsInt());
+        assertEquals("京B54321", info.get("carNum").getAsString());
+        assertEquals("丰田卡罗拉", st.getAsJsonObject("carType").get("carType").getAsString());
+        for (String k : PICS) {
+            String key = info.get(k).getAsString();
+            assertTrue(key, key.startsWith("SiJiao/ZhaoPian/") && key.endsWith(".jpg"));
+            Ui.until(() -> Session.object(key) != null);
+            assertEquals((byte) 0xFF, Session.object(key)[0]);
+        }
+    }
+}
