@@ -3,6 +3,7 @@ package com.prisadex.lealcoach.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -15,9 +16,12 @@ import com.prisadex.lealcoach.Ui;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,14 +32,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class EditCarAreaActivityTest {
 
     /** Opens the site screen from the form's ll_address; the screen and the intent that opened it. */
-    static EditCarAreaActivity open(UploadInfoActivity form, Intent[] opened) {
+    private static EditCarAreaActivity open(UploadInfoActivity form, Intent[] opened) {
         form.findViewById(R.id.ll_address).performClick();
         opened[0] = Ui.nextStarted(form);
         return Robolectric.buildActivity(EditCarAreaActivity.class, opened[0]).setup().get();
     }
 
-    /** Fills the site screen as a user does, saves, and hands its result back to the form. */
-    static void addSite(UploadInfoActivity form, String name, String address) {
+    /** Fills the site screen as a user does, saves, and hands its result back to the form; that result. */
+    static Intent addSite(UploadInfoActivity form, String name, String address) {
         Intent[] opened = new Intent[1];
         EditCarAreaActivity site = open(form, opened);
         site.findViewById(R.id.ll_layout).performClick();
@@ -46,16 +50,15 @@ public class EditCarAreaActivityTest {
         Pick.photo(site, site.findViewById(R.id.tv_car_photo2), false);
         Pick.photo(site, site.findViewById(R.id.img_car_photo3), true);
         Pick.photo(site, site.findViewById(R.id.img_car_photo4), false);
-        save(form, site, opened[0]);
-    }
-
-    private static void save(UploadInfoActivity form, EditCarAreaActivity site, Intent opened) {
         site.findViewById(R.id.bt_save).performClick();
         Ui.until(site::isFinishing);
-        shadowOf(form).receiveResult(opened, Activity.RESULT_OK, shadowOf(site).getResultIntent());
+        Intent result = shadowOf(site).getResultIntent();
+        shadowOf(form).receiveResult(opened[0], Activity.RESULT_OK, result);
+        return result;
     }
 
-    static UploadInfoActivity formWithCity() {
+    /** The form of a new coach with ID number, seniority and city filled in. */
+    private static UploadInfoActivity formWithCity() {
         Session.signIn("pcoach", "13800000002");
         Pick.cameraReady();
         UploadInfoActivity form = Robolectric.buildActivity(UploadInfoActivity.class).setup().get();
@@ -74,12 +77,53 @@ public class EditCarAreaActivityTest {
     @Test
     public void siteIsStoredWithItsPhotosAndShownOnTheForm() {
         UploadInfoActivity form = formWithCity();
-        addSite(form, "东城训练场", "北京市东城区和平里1号");
+        Intent result = addSite(form, "东城训练场", "北京市东城区和平里1号");
         assertEquals("东城训练场", text(form, R.id.tv_city));
         assertEquals("北京市东城区和平里1号", text(form, R.id.tv_local));
 
-        JsonObject site = Session.call("GET", "api/v1/pCoach/getPCoachInfo/2", null);
-        // The site is not linked to the coach; read it back through the server's store.
-        assertTrue(site.has("id"));
+        JsonObject site = Session.call("GET", "admin/site?id=" + result.getIntExtra("trainingSiteId", 0), null);
+        assertEquals("东城训练场", site.get("name").getAsString());
+        assertEquals("北京市东城区和平里1号", site.get("address").getAsString());
+        assertEquals(110000, site.get("provinceId").getAsInt());
+        assertEquals(110100, site.get("cityId").getAsInt());
+        assertEquals(110101, result.getIntExtra("countyAreaId", 0));
+        for (int k = 1; k <= 4; k++) {
+            String key = site.get("pic" + k).getAsString();
+            assertTrue(key, key.matches("\\d+\\.jpeg"));
+            Ui.until(() -> Session.object(key) != null);
+            assertEquals((byte) 0xFF, Session.object(key)[0]);
+        }
+    }
+
+    @Test
+    public void eachMissingFieldIsNamedInOrderAndTheCameraNeedsPermission() {
+        Intent[] opened = new Intent[1];
+        EditCarAreaActivity site = open(formWithCity(), opened);
+        String[] toasts = {"请输入您所在城市", "请输入您的练车场名称", "请输入您的详细地址", "请上传您的练车场照片"};
+        for (int i = 0; i < toasts.length; i++) {
+            site.findViewById(R.id.bt_save).performClick();
+            assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+            if (i == 0) {
+                site.findViewById(R.id.ll_layout).performClick();
+                Pick.address();
+            } else if (i == 1) {
+                ((EditText) site.findViewById(R.id.et_area_name)).setText("东城训练场");
+            } else if (i == 2) {
+                ((EditText) site.findViewById(R.id.et_area)).setText(" ");
+                site.findViewById(R.id.bt_save).performClick();
+                assertEquals(toasts[2], ShadowToast.getTextOfLatestToast());
+                ((EditText) site.findViewById(R.id.et_area)).setText("和平里1号");
+            }
+        }
+        Pick.photo(site, site.findViewById(R.id.tv_car_photo1), true);
+        site.findViewById(R.id.bt_save).performClick();
+        assertEquals("请上传您的练车场照片", ShadowToast.getTextOfLatestToast());
+        assertFalse(site.isFinishing());
+
+        shadowOf(site.getApplication()).denyPermissions(android.Manifest.permission.CAMERA);
+        site.findViewById(R.id.tv_car_photo2).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_select)).performItemClick(null, 0, 0);
+        assertEquals("请打开拍照权限", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(site).getNextStartedActivity());
     }
 }
