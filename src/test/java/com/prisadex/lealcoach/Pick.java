@@ -59,8 +59,18 @@ public final class Pick {
         idle();
     }
 
-    /** A device with a camera, mounted storage, and camera and storage permission granted. */
+    /**
+     * A device with a camera, mounted storage, and camera and storage permission granted. Each test
+     * has new storage folders, so FileProvider's static cache of the last test's roots is dropped.
+     */
     public static void cameraReady() {
+        try {
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -57,26 +57,13 @@ public class EditCarAreaActivityTest {
         return result;
     }
 
-    /** The form of a new coach with ID number, seniority and city filled in. */
-    private static UploadInfoActivity formWithCity() {
-        Session.signIn("pcoach", "13800000002");
-        Pick.cameraReady();
-        UploadInfoActivity form = Robolectric.buildActivity(UploadInfoActivity.class).setup().get();
-        ((EditText) form.findViewById(R.id.et_idcard)).setText("110101199001011234");
-        form.findViewById(R.id.et_year).performClick();
-        Pick.option(4);
-        form.findViewById(R.id.ll_city).performClick();
-        Pick.address();
-        return form;
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
     public void siteIsStoredWithItsPhotosAndShownOnTheForm() {
-        UploadInfoActivity form = formWithCity();
+        UploadInfoActivity form = UploadInfoActivityTest.formWithCity();
         Intent result = addSite(form, "东城训练场", "北京市东城区和平里1号");
         assertEquals("东城训练场", text(form, R.id.tv_city));
         assertEquals("北京市东城区和平里1号", text(form, R.id.tv_local));
@@ -98,7 +85,7 @@ public class EditCarAreaActivityTest {
     @Test
     public void eachMissingFieldIsNamedInOrderAndTheCameraNeedsPermission() {
         Intent[] opened = new Intent[1];
-        EditCarAreaActivity site = open(formWithCity(), opened);
+        EditCarAreaActivity site = open(UploadInfoActivityTest.formWithCity(), opened);
         String[] toasts = {"请输入您所在城市", "请输入您的练车场名称", "请输入您的详细地址", "请上传您的练车场照片"};
         for (int i = 0; i < toasts.length; i++) {
             site.findViewById(R.id.bt_save).performClick();

@@ -2,8 +2,10 @@ package com.prisadex.lealcoach.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -17,10 +19,15 @@ import com.prisadex.lealcoach.bean.CoachInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +53,19 @@ public class UploadInfoActivityTest {
 
     private static JsonObject state(CoachInfo me) {
         return Session.call("GET", "api/v1/pCoach/getState/" + me.getId() + "?token=" + me.getToken(), null);
+    }
+
+    /** The form of a new coach with ID number, seniority and city filled in. */
+    static UploadInfoActivity formWithCity() {
+        Session.signIn("pcoach", "13800000002");
+        Pick.cameraReady();
+        UploadInfoActivity form = Robolectric.buildActivity(UploadInfoActivity.class).setup().get();
+        type(form, R.id.et_idcard, "110101199001011234");
+        form.findViewById(R.id.et_year).performClick();
+        Pick.option(4);
+        form.findViewById(R.id.ll_city).performClick();
+        Pick.address();
+        return form;
     }
 
     @Test
@@ -104,5 +124,89 @@ public class UploadInfoActivityTest {
             Ui.until(() -> Session.object(key) != null);
             assertEquals((byte) 0xFF, Session.object(key)[0]);
         }
+    }
+
+    @Test
+    public void firstMissingFieldIsNamedInCodeOrder() {
+        Session.signIn("pcoach", "13800000002");
+        Pick.cameraReady();
+        UploadInfoActivity form = Robolectric.buildActivity(UploadInfoActivity.class).setup().get();
+        int[] gated = {R.id.et_year, R.id.ll_city, R.id.ll_car, R.id.ll_address};
+        String[] gates = {"请输入您的身份证号", "请输入您的教龄", "请选择您的城市", "请选择您的城市"};
+        for (int i = 0; i < gated.length; i++) {
+            form.findViewById(gated[i]).performClick();
+            assertEquals(gates[i], ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(shadowOf(form).getNextStartedActivity());
+
+        String[] toasts = {"请输入您的姓名", "请输入您的教龄", "请选择您的城市", "请输入您的车型", "请上传身份证正面照片",
+                "请上传身份证反面照片", "请上传驾驶证照片", "请上传行驶证照片", "请上传教练车(正面)照片", "请上传个人照片"};
+        for (int i = 0; i < toasts.length; i++) {
+            form.findViewById(R.id.bt_submit).performClick();
+            assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+            if (i == 0) {
+                type(form, R.id.et_name, "王强");
+                type(form, R.id.et_idcard, "110101199001011234");
+            } else if (i == 1) {
+                form.findViewById(R.id.et_year).performClick();
+                Pick.option(0);
+            } else if (i == 2) {
+                form.findViewById(R.id.ll_city).performClick();
+                Pick.address();
+            } else if (i == 3) {
+                form.findViewById(R.id.ll_car).performClick();
+                Intent opened = Ui.nextStarted(form);
+                CarTypeActivity cars = Robolectric.buildActivity(CarTypeActivity.class, opened).setup().get();
+                Ui.until(() -> cars.findViewById(R.id.bt_sure).hasOnClickListeners());
+                cars.findViewById(R.id.bt_sure).performClick();
+                shadowOf(form).receiveResult(opened, Activity.RESULT_OK, shadowOf(cars).getResultIntent());
+            } else if (i < toasts.length - 1) {
+                Pick.photo(form, form.findViewById(SLOTS[i - 4]), false);
+            }
+        }
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void cameraRefusedIsExplained() {
+        Session.signIn("pcoach", "13800000002");
+        UploadInfoActivity form = Robolectric.buildActivity(UploadInfoActivity.class).setup().get();
+        form.findViewById(R.id.tv_idCard_positive).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_select)).performItemClick(null, 0, 0);
+        String[] asked = shadowOf(form).getLastRequestedPermission().requestedPermissions;
+        form.onRequestPermissionsResult(shadowOf(form).getLastRequestedPermission().requestCode, asked,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals("该功能需要相机和读写文件权限", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rejectedCoachSeesOldDataAndReasonAndResubmits() {
+        CoachInfo me = Session.signIn("pcoach", "13800000004");
+        Pick.cameraReady();
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        CoachGuideActivity guide = Robolectric.buildActivity(CoachGuideActivity.class, Ui.nextStarted(launch)).setup().get();
+        guide.findViewById(R.id.bt_join).performClick();
+        UploadInfoActivity form = Robolectric.buildActivity(UploadInfoActivity.class, Ui.nextStarted(guide)).setup().get();
+        assertEquals("驾驶证照片不清晰，请重新上传", text(form, R.id.tv_maybe_reason));
+        assertEquals("赵刚", text(form, R.id.et_name));
+        assertEquals("130102198507210017", text(form, R.id.et_idcard));
+        assertEquals("10", text(form, R.id.et_year));
+        assertEquals("河北省石家庄市长安区", text(form, R.id.tv_city));
+        assertEquals("大众桑塔纳", text(form, R.id.tv_car_select));
+        assertEquals("冀A34567", text(form, R.id.et_car_number));
+
+        Pick.photo(form, form.findViewById(R.id.img_driver_card), true);
+        form.findViewById(R.id.bt_submit).performClick();
+        assertEquals(CoachJoinActivity.class.getName(), Ui.nextStarted(form).getComponent().getClassName());
+        JsonObject st = state(me), info = st.getAsJsonObject("pCoachInfo");
+        assertEquals(2, st.get("state").getAsInt());
+        assertEquals("", info.get("rejectReason").getAsString());
+        assertEquals(130102, info.get("cityId").getAsInt());
+        assertEquals(4, info.get("carTypeId").getAsInt());
+        assertEquals("SiJiao/ZhaoPian/seed_4_1.jpg", info.get("idCardPic1").getAsString());
+        String licence = info.get("drivingLicensePic").getAsString();
+        assertTrue(licence, !licence.startsWith("SiJiao/ZhaoPian/seed_"));
+        Ui.until(() -> Session.object(licence) != null);
     }
 }
