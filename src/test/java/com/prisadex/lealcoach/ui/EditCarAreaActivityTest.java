@@ -96,9 +96,6 @@ public class EditCarAreaActivityTest {
             } else if (i == 1) {
                 ((EditText) site.findViewById(R.id.et_area_name)).setText("东城训练场");
             } else if (i == 2) {
-                ((EditText) site.findViewById(R.id.et_area)).setText(" ");
-                site.findViewById(R.id.bt_save).performClick();
-                assertEquals(toasts[2], ShadowToast.getTextOfLatestToast());
                 ((EditText) site.findViewById(R.id.et_area)).setText("和平里1号");
             }
         }

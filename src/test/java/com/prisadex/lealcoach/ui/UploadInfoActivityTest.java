@@ -85,8 +85,7 @@ public class UploadInfoActivityTest {
 
         form.findViewById(R.id.ll_car).performClick();
         Intent opened = Ui.nextStarted(form);
-        CarTypeActivity cars = Robolectric.buildActivity(CarTypeActivity.class, opened).setup().get();
-        Ui.until(() -> cars.findViewById(R.id.bt_sure).hasOnClickListeners());
+        CarTypeActivity cars = CarTypeActivityTest.open(opened);
         cars.findViewById(R.id.tv_car).performClick();
         Pick.popup(1);
         cars.findViewById(R.id.bt_sure).performClick();
@@ -156,8 +155,7 @@ public class UploadInfoActivityTest {
             } else if (i == 3) {
                 form.findViewById(R.id.ll_car).performClick();
                 Intent opened = Ui.nextStarted(form);
-                CarTypeActivity cars = Robolectric.buildActivity(CarTypeActivity.class, opened).setup().get();
-                Ui.until(() -> cars.findViewById(R.id.bt_sure).hasOnClickListeners());
+                CarTypeActivity cars = CarTypeActivityTest.open(opened);
                 cars.findViewById(R.id.bt_sure).performClick();
                 shadowOf(form).receiveResult(opened, Activity.RESULT_OK, shadowOf(cars).getResultIntent());
             } else if (i < toasts.length - 1) {
