@@ -40,7 +40,8 @@ import java.util.concurrent.Executors;
  * in memory and seeded from the class path resource /stubserver/seed.json. There is no SMS: codes
  * are printed to System.out and can be read with {@link #lastCode(String)}.
  * Admin hooks for what the app cannot do itself: /admin/review?id=&to=&reason=,
- * /admin/pay?orderId=, /admin/payout?id=&result=done|fail.
+ * /admin/pay?orderId=, /admin/payout?id=&result=done|fail, /admin/extraInfo?coachType=&id= (what the app last
+ * reported of its location, device token and IP).
  */
 public class StubServer {
     private static final Map<String, String> LAST_CODES = new ConcurrentHashMap<>();
@@ -785,6 +786,10 @@ public class StubServer {
             pc.addProperty("certState", qi("to"));
             pc.addProperty("rejectReason", str(q("reason")));
             return rr("2000", "已更新");
+        }
+        if (at(path, "admin/extraInfo")) {
+            JsonObject x = extras.get(q("coachType") + ":" + qi("id"));
+            return x == null ? rr("5001", "没有上报信息") : x;
         }
         if (at(path, "admin/pay")) {
             JsonObject r = find("porders", "id", qi("orderId"));
