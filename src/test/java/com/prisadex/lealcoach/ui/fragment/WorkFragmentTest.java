@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h1600dp")
 public class WorkFragmentTest {
 
-    static WorkFragment work(MainActivity main) {
+    public static WorkFragment work(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof WorkFragment) {
                 return (WorkFragment) f;
@@ -51,12 +51,12 @@ public class WorkFragmentTest {
         throw new AssertionError("no WorkFragment");
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The student names of the list's rows, top to bottom. */
-    static List<String> names(RecyclerView list) {
+    public static List<String> names(RecyclerView list) {
         List<String> r = new ArrayList<>();
         for (int k = 0; k < list.getChildCount(); k++) {
             TextView name = list.getChildAt(k).findViewById(R.id.tv_name);
@@ -68,7 +68,7 @@ public class WorkFragmentTest {
     }
 
     /** A finger drag on the view from one height to another. */
-    static void drag(View v, float fromY, float toY) {
+    public static void drag(View v, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
         for (int k = 1; k <= 10; k++) {
