@@ -12,12 +12,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.prisadex.lealcoach.AppTestRunner;
 import com.prisadex.lealcoach.R;
 import com.prisadex.lealcoach.Session;
 import com.prisadex.lealcoach.Ui;
 import com.prisadex.lealcoach.ui.MainActivity;
+import com.prisadex.lealcoach.ui.MainActivityTest;
 import com.prisadex.lealcoach.utils.AdressUtil;
 
 import org.junit.Test;
@@ -27,16 +29,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12-J14: the private coach's work tab (MainActivity page 1) against the stub server.
+ * The work tab (MainActivity page 1) against the stub server: J12-J14 for the private coach, J17
+ * and J19 for the school coach.
  */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h1600dp")
@@ -98,12 +106,12 @@ public class WorkFragmentTest {
         assertEquals("北京市朝阳区望京西路48号", text(first, R.id.tv_local));
         assertEquals("预约车型: C1大众捷达", text(first, R.id.tv_cartype));
         assertEquals("朝阳北苑训练场", text(list.getChildAt(2), R.id.tv_local));
-        Ui.until(() -> Session.call("GET", "admin/extraInfo?coachType=pcoach&id=1", null).has("ip")
-                && !Session.call("GET", "admin/extraInfo?coachType=pcoach&id=1", null).get("ip").isJsonNull());
-        JsonObject reported = Session.call("GET", "admin/extraInfo?coachType=pcoach&id=1", null);
-        System.out.println("EXTRA " + reported);
-        assertEquals("116.48", reported.get("longitude").getAsString());
-        assertEquals("39.99", reported.get("latitude").getAsString());
+        // the second report (on resume) carries the device's IP, which the first one had not yet
+        JsonObject[] reported = new JsonObject[1];
+        Ui.until(() -> (reported[0] = Session.call("GET", "admin/extraInfo?coachType=pcoach&id=1", null)).has("ip")
+                && new Gson().toJson(AdressUtil.getV4IP()).equals(reported[0].get("ip").toString()));
+        assertEquals("116.48", reported[0].get("longitude").getAsString());
+        assertEquals("39.99", reported[0].get("latitude").getAsString());
 
         // the student cancels 101 on the server; a pull on the list shows what is left
         Session.call("POST", "api/v1/pcoachOrder/cancelOrder", "id=101&cancelType=1");
@@ -139,7 +147,7 @@ public class WorkFragmentTest {
         assertEquals("您目前还有4单未完成订单,敬请留意!", text(notice.getWindow().getDecorView(), R.id.tv_alert_msg));
         notice.findViewById(R.id.btn_alert_pos).performClick();
         assertEquals("休息中", text(root, R.id.tv_state_work));
-        assertEquals(false, root.findViewById(R.id.img_scan).isEnabled());
+        assertFalse(root.findViewById(R.id.img_scan).isEnabled());
         Ui.until(() -> Session.call("GET", "api/v1/pCoach/getWorkState/1", null).get("workState").getAsInt() == 2);
     }
 
@@ -164,5 +172,95 @@ public class WorkFragmentTest {
             again.dismiss();
             return selected;
         });
+    }
+
+    /** The school coach's blocks as shown: "time class: student time, ..." per row. */
+    public static List<String> blocks(RecyclerView list) {
+        List<String> r = new ArrayList<>();
+        for (int k = 0; k < list.getChildCount(); k++) {
+            View row = list.getChildAt(k);
+            if (row.findViewById(R.id.coach_item_time) != null) {
+                StringBuilder b = new StringBuilder(text(row, R.id.coach_item_time) + " " + text(row, R.id.class_name) + ":");
+                android.view.ViewGroup students = row.findViewById(R.id.studemt_item);
+                for (int s = 0; s < students.getChildCount(); s++) {
+                    b.append(" ").append(text(students.getChildAt(s), R.id.student_tv_name)).append(" ")
+                            .append(text(students.getChildAt(s), R.id.student_tv_time)).append(",");
+                }
+                r.add(b.toString());
+            }
+        }
+        return r;
+    }
+
+    /** The block's (or the student's) row text now shown in the list. */
+    static String shown(RecyclerView list, String part) {
+        for (String b : blocks(list)) {
+            if (b.contains(part)) {
+                return b;
+            }
+        }
+        return "";
+    }
+
+    @Test
+    public void schoolCoachWatchesTodaysBlocksLive() {
+        MainActivityTest.Sounds sounds = new MainActivityTest.Sounds();
+        Session.signIn("scoach", "13800000001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = work(main).getView();
+        assertEquals(View.INVISIBLE, root.findViewById(R.id.ll_start).getVisibility());
+        RecyclerView list = root.findViewById(R.id.refresh);
+        Ui.until(() -> blocks(list).size() == 2);
+        assertTrue(blocks(list).get(0).matches("08:00-09:00 科目二 普通班: 刘洋 练车时长: 00:15:\\d\\d, 陈静 未开始,"));
+        assertEquals("10:00-11:00 科目三 限时预付班: 赵磊 未开始,", blocks(list).get(1));
+        String before = blocks(list).get(0);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNotEquals(before, blocks(list).get(0));
+
+        // 陈静 starts on another screen; a type 2 push refreshes the blocks and rings
+        Session.call("GET", "api/v1/appointment/beginEndStudyForCoach?coachId=1&orderId=202&mark=0", null);
+        MainActivityTest.push("notificationType", "2");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Ui.until(() -> shown(list, "08:00").contains("陈静 练车时长: 00:00:0"));
+        Ui.until(() -> sounds.playing().contains("newappoint.wav"));
+        Session.call("GET", "api/v1/appointment/beginEndStudyForCoach?coachId=1&orderId=201&mark=1", null);
+        MainActivityTest.push("notificationType", "9");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Ui.until(() -> shown(list, "08:00").contains("刘洋 已完成"));
+    }
+
+    @Test
+    public void schoolCoachEndsEveryPractisingStudentOfABlockAtOnce() {
+        Session.signIn("scoach", "13800000001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = work(main).getView().findViewById(R.id.refresh);
+        Ui.until(() -> blocks(list).size() == 2);
+        assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.one_ket_kill).getVisibility());
+        Session.call("GET", "api/v1/appointment/beginEndStudyForCoach?coachId=1&orderId=202&mark=0", null);
+        View kill = list.getChildAt(1).findViewById(R.id.one_ket_kill);
+        assertEquals(View.VISIBLE, kill.getVisibility());
+        kill.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.screen_sure).performClick();
+        assertFalse(confirm.isShowing());
+        Ui.until(() -> "请求成功".equals(ShadowToast.getTextOfLatestToast()));
+        Ui.until(() -> shown(list, "08:00").equals("08:00-09:00 科目二 普通班: 刘洋 已完成, 陈静 已完成,"));
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.one_ket_kill).getVisibility());
+    }
+
+    @Test
+    public void endingABlockWhoseStudentsAlreadyStoppedFails() {
+        Session.signIn("scoach", "13800000001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = work(main).getView().findViewById(R.id.refresh);
+        Ui.until(() -> blocks(list).size() == 2);
+        list.getChildAt(1).findViewById(R.id.one_ket_kill).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.screen_cancle).performClick();
+        assertFalse(confirm.isShowing());
+        list.getChildAt(1).findViewById(R.id.one_ket_kill).performClick();
+        Session.call("GET", "api/v1/appointment/beginEndStudyForCoach?coachId=1&orderId=201&mark=1", null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.screen_sure).performClick();
+        Ui.until(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
