@@ -41,6 +41,7 @@ import java.util.concurrent.Executors;
  * are printed to System.out and can be read with {@link #lastCode(String)}.
  * Admin hooks for what the app cannot do itself: /admin/review?id=&to=&reason=,
  * /admin/pay?orderId=, /admin/payout?id=&result=done|fail.
+ * A student's booking of a private coach: /admin/order?pcoachId=&studentId=&day=&hours=8,9 (day: offset from today).
  */
 public class StubServer {
     private static final Map<String, String> LAST_CODES = new ConcurrentHashMap<>();
@@ -785,6 +786,28 @@ public class StubServer {
             pc.addProperty("certState", qi("to"));
             pc.addProperty("rejectReason", str(q("reason")));
             return rr("2000", "已更新");
+        }
+        if (at(path, "admin/order")) {
+            JsonObject pc = pcoach(qi("pcoachId"));
+            String day = date(qi("day")), hours = str(q("hours"));
+            if (pc == null || i(pc, "certState") != 1 || !hours.matches("\\d+(,\\d+)*")) {
+                return rr("5001", "教练或时段不存在");
+            }
+            for (JsonObject r : all("porders", "pcoachId", i(pc, "id"))) {
+                if (s(r, "date").equals(day) && Arrays.asList(1, 3, 4, 5).contains(i(r, "orderStatus"))) {
+                    for (String h : s(r, "trainingTime").split(",")) {
+                        if (("," + hours + ",").contains("," + num(h) + ",")) {
+                            return rr("5003", "该时段已被预约");
+                        }
+                    }
+                }
+            }
+            int n = hours.split(",").length;
+            JsonArray sites = pc.getAsJsonArray("siteIds");
+            JsonObject r = insert("porders", o("pcoachId", i(pc, "id"), "orderType", 3, "orderStatus", 1, "studentId", qi("studentId"),
+                    "siteId", sites.size() > 0 ? sites.get(0).getAsInt() : 0, "carTypeId", i(pc, "carTypeId"), "date", day,
+                    "trainingTime", hours, "money", 100.0 * n, "commission", 10.0 * n));
+            return o("res_code", "2000", "res_message", "已预约", "orderId", i(r, "id"));
         }
         if (at(path, "admin/pay")) {
             JsonObject r = find("porders", "id", qi("orderId"));

@@ -13,8 +13,8 @@ import com.prisadex.lealcoach.R;
 import java.util.List;
 
 /**
- * Lists time slots and styles each row from canAppoint. An entry maps to position entry minus 6,
- * so "9" maps to position 3.
+ * Lists time slots. A row shows as booked (已预约) unless its position equals an entry of canAppoint
+ * minus 6, so "9" maps to position 3.
  */
 public class CarTimeSelf6Adapter extends BaseAdapter {
 
@@ -67,7 +67,10 @@ public class CarTimeSelf6Adapter extends BaseAdapter {
         holder.tvAppoint.setText("未预约");
 
         if (canAppoint != null && canAppoint.size() > 0) {
-
+            holder.layout.setBackgroundResource(R.mipmap.appoint_coach_yes);
+            holder.time.setTextColor(context.getResources().getColor(R.color.main_bule));
+            holder.tvAppoint.setTextColor(context.getResources().getColor(R.color.main_bule));
+            holder.tvAppoint.setText("已预约");
             // Every entry must parse as an integer, or getView throws NumberFormatException. The
             // first and last entries bound the range checked below, so ascending order is
             // expected.
@@ -76,7 +79,7 @@ public class CarTimeSelf6Adapter extends BaseAdapter {
 
             if (position >= one - 6 && position <= two - 6) {
                 for (int i = 0; i < canAppoint.size(); i++) {
-                    // Matching rows get the same style as the default set above.
+                    // Matching rows revert to 未预约.
                     if (position == Integer.parseInt(canAppoint.get(i)) - 6) {
                         holder.layout.setBackgroundResource(R.mipmap.appoint_coach_can);
                         holder.time.setTextColor(context.getResources().getColor(R.color.hint));

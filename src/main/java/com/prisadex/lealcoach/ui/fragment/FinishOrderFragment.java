@@ -58,8 +58,8 @@ public class FinishOrderFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_order, null);
-        // EventBus throws if the same subscriber registers twice. onCreateView can run again on
-        // this instance after onStop unregistered it, so the check re-registers only when needed.
+        // EventBus throws if the same subscriber registers twice, and onCreateView can run again on
+        // this instance, so the check registers only once.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -303,13 +303,6 @@ public class FinishOrderFragment extends BaseFragment {
                 initCoachData();
             }
         }
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
-        // Once stopped, no update events arrive until onCreateView registers this fragment again.
-        EventBus.getDefault().unregister(this);
     }
 
     @Override
