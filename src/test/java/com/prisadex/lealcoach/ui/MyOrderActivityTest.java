@@ -1,0 +1,156 @@
+package com.prisadex.lealcoach.ui;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.prisadex.lealcoach.AppTestRunner;
+import com.prisadex.lealcoach.R;
+import com.prisadex.lealcoach.Session;
+import com.prisadex.lealcoach.Ui;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J22, J24, J25, J26: the order list with its three tabs, opened from the My tab, and what a row
+ * lets the coach do.
+ */
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "w400dp-h4000dp")
+public class MyOrderActivityTest {
+
+    /** From MainActivity's My tab, the "我的订单" row. */
+    static Intent tapMyOrders() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.radioButton_my).performClick();
+        TextView state = main.findViewById(R.id.tv_mine_authencation);
+        TextView name = main.findViewById(R.id.tv_mine_name);
+        // the profile has loaded: pcoach shows its certification state, scoach its name
+        Ui.until(() -> state.getText().length() > 0 || name.getText().length() > 0);
+        main.findViewById(R.id.rl_my_order).performClick();
+        ShadowLooper.idleMainLooper();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Taps tab t and returns its list once the server's rows are in. */
+    static RecyclerView tab(MyOrderActivity activity, int t, int rows) {
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(t).performClick();
+        ViewPager pager = activity.findViewById(R.id.vp_my_order);
+        RecyclerView list = ((Fragment) pager.getAdapter().instantiateItem(pager, t)).getView().findViewById(R.id.lv_my_order);
+        // rows plus the refresh header and the load-more footer, laid out
+        Ui.until(() -> list.getAdapter().getItemCount() == rows + 2 && !list.isLayoutRequested());
+        return list;
+    }
+
+    /** The order ids of the rows shown, top to bottom. */
+    static List<String> ids(RecyclerView list) {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView id = list.getChildAt(i).findViewById(R.id.tv_order_id);
+            if (id != null) {
+                ids.add(id.getText().toString());
+            }
+        }
+        return ids;
+    }
+
+    static View row(RecyclerView list, String id) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView v = list.getChildAt(i).findViewById(R.id.tv_order_id);
+            if (v != null && id.contentEquals(v.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static ActivityController<MyOrderActivity> open(String style, String phone) {
+        Session.signIn(style, phone);
+        return Robolectric.buildActivity(MyOrderActivity.class).setup();
+    }
+
+    @Test
+    public void privateCoachBrowsesOrdersByTab() {
+        Session.signIn("pcoach", "13800000001");
+        Intent intent = tapMyOrders();
+        assertEquals(MyOrderActivity.class.getName(), intent.getComponent().getClassName());
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class, intent).setup().get();
+        RecyclerView all = tab(orders, 0, 7);
+        assertEquals(Arrays.asList("106", "102", "103", "101", "104", "105", "107"), ids(all));
+        View row = row(all, "102");
+        assertEquals("静静", text(row, R.id.tv_student_name));
+        assertEquals("300.0元", text(row, R.id.tv_money));
+        assertEquals("取消订单", text(row, R.id.tv_operation));
+        assertEquals(View.INVISIBLE, row(all, "103").findViewById(R.id.tv_operation).getVisibility());
+        assertEquals(Arrays.asList("102", "103", "101", "104"), ids(tab(orders, 1, 4)));
+        assertEquals(Arrays.asList("106", "105", "107"), ids(tab(orders, 2, 3)));
+    }
+
+    @Test
+    public void schoolCoachBrowsesOrdersByTab() {
+        Session.signIn("scoach", "13800000001");
+        MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class, tapMyOrders()).setup().get();
+        RecyclerView all = tab(orders, 0, 7);
+        assertEquals(Arrays.asList("204", "205", "203", "201", "202", "206", "207"), ids(all));
+        assertEquals("科目三", text(row(all, "203"), R.id.tv_learn_subject));
+        assertEquals("150.0", text(row(all, "203"), R.id.tv_money1));
+        assertEquals("已取消", text(row(all, "205"), R.id.tv_train_time));
+        assertEquals(Arrays.asList("204", "203", "201", "202"), ids(tab(orders, 1, 4)));
+        assertEquals(Arrays.asList("205", "206", "207"), ids(tab(orders, 2, 3)));
+    }
+
+    @Test
+    public void uncertifiedPrivateCoachIsAskedToCertifyInstead() {
+        Session.signIn("pcoach", "13800000002");
+        assertNull(tapMyOrders());
+        assertEquals("您还没有提交认证资料，请立即认证",
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_alert_msg));
+        Session.signIn("pcoach", "13800000003");
+        assertNull(tapMyOrders());
+        assertEquals("您的认证资料已提交，请耐心等候...",
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_alert_msg));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void scrollingToTheEndLoadsTheNextPage() {
+        for (int day = 2; day <= 5; day++) {
+            Session.call("POST", "admin/order", "pcoachId=1&studentId=3&day=" + day + "&hours=20");
+        }
+        MyOrderActivity orders = open("pcoach", "13800000001").get();
+        RecyclerView all = tab(orders, 0, 10);
+        all.smoothScrollToPosition(all.getAdapter().getItemCount() - 1);
+        // the scroll runs on animation frames; when it settles on the footer, page 2 is appended
+        Ui.until(() -> {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            return all.getAdapter().getItemCount() == 11 + 2;
+        });
+        assertEquals("107", ids(all).get(ids(all).size() - 1));
+    }
+}
