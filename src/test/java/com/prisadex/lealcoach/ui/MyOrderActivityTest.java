@@ -153,4 +153,74 @@ public class MyOrderActivityTest {
         });
         assertEquals("107", ids(all).get(ids(all).size() - 1));
     }
+
+    @Test
+    public void privateCoachCancelsAnOrderAndTheListsRefresh() {
+        ActivityController<MyOrderActivity> controller = open("pcoach", "13800000001");
+        MyOrderActivity orders = controller.get();
+        RecyclerView unfinished = tab(orders, 1, 4);
+        // the coach looks at an order and comes back: the list screen is stopped and started again
+        row(unfinished, "102").performClick();
+        assertEquals(OrderDetailActivity.class.getName(), Ui.nextStarted(orders).getComponent().getClassName());
+        controller.pause().stop().restart().start().resume();
+
+        // the student has cancelled 102 in the meantime
+        Session.call("POST", "api/v1/pcoachOrder/cancelOrder", "requestType=x&id=102&cancelType=1");
+        row(unfinished, "102").findViewById(R.id.tv_operation).performClick();
+        Ui.until(() -> "取消订单失败！".equals(ShadowToast.getTextOfLatestToast()));
+
+        row(unfinished, "101").findViewById(R.id.tv_operation).performClick();
+        Ui.until(() -> "取消订单成功！".equals(ShadowToast.getTextOfLatestToast()));
+        Ui.until(() -> ids(unfinished).equals(Arrays.asList("103", "104")));
+        RecyclerView finished = tab(orders, 2, 5);
+        assertEquals(Arrays.asList("106", "102", "101", "105", "107"), ids(finished));
+        assertEquals("删除订单", text(row(finished, "101"), R.id.tv_operation));
+    }
+
+    @Test
+    public void privateCoachDeletesClosedAndFinishedOrders() {
+        MyOrderActivity orders = open("pcoach", "13800000001").get();
+        RecyclerView finished = tab(orders, 2, 3);
+        // 105 was deleted on another device in the meantime
+        Session.call("POST", "api/v1/pcoachOrder/delOrder/105", "requestType=x&delType=2");
+        row(finished, "105").findViewById(R.id.tv_operation).performClick();
+        Ui.until(() -> "此订单不能删除".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, ids(finished).size());
+
+        row(finished, "106").findViewById(R.id.tv_operation).performClick();
+        Ui.until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        Ui.until(() -> ids(finished).equals(Arrays.asList("105", "107")));
+        assertEquals(Arrays.asList("102", "103", "101", "104", "107"), ids(tab(orders, 0, 5)));
+    }
+
+    @Test
+    public void schoolCoachDeletesFinishedAndCancelledAppointments() {
+        MyOrderActivity orders = open("scoach", "13800000001").get();
+        RecyclerView finished = tab(orders, 2, 3);
+        Session.call("GET", "api/v1/appointment/coachDelOrder?coachId=1&orderId=206", null);
+        row(finished, "206").findViewById(R.id.tv_operation).performClick();
+        Ui.until(() -> "此订单不能删除".equals(ShadowToast.getTextOfLatestToast()));
+
+        row(finished, "205").findViewById(R.id.tv_operation).performClick();
+        Ui.until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        Ui.until(() -> ids(finished).equals(Arrays.asList("206", "207")));
+        assertEquals(Arrays.asList("204", "203", "201", "202", "207"), ids(tab(orders, 0, 5)));
+    }
+
+    @Test
+    public void callingAStudentDialsTheirNumber() {
+        MyOrderActivity orders = open("pcoach", "13800000001").get();
+        RecyclerView all = tab(orders, 0, 7);
+        row(all, "103").findViewById(R.id.tv_phone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_neg).performClick();
+        assertNull(shadowOf(orders).getNextStartedActivity());
+
+        row(all, "102").findViewById(R.id.tv_phone).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("13700000002", text(dialog, R.id.tv_alert_title));
+        dialog.findViewById(R.id.btn_alert_pos).performClick();
+        Intent call = shadowOf(orders).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13700000002", call.getDataString());
+    }
 }
