@@ -29,7 +29,10 @@ public class AppTestRunner extends RobolectricTestRunner {
             String address = "http://127.0.0.1:" + server.port();
             System.setProperty("lealcoach.base_url", address + "/");
             System.setProperty("lealcoach.img_url", address + "/");
-            System.setProperty("lealcoach.oss_endpoint", address);
+            // By host name: with an IP endpoint the OSS SDK 2.9.5 sends a null Host header (it expects
+            // ClientConfiguration.setIpWithHeader) and fails before any request goes out.
+            // LiteralInetAddressUtils (robolectric.properties) keeps the SDK from taking "localhost" for an IP.
+            System.setProperty("lealcoach.oss_endpoint", "http://localhost:" + server.port());
         }
     }
 
