@@ -17,20 +17,32 @@ import com.prisadex.lealcoach.AppTestRunner;
 import com.prisadex.lealcoach.R;
 import com.prisadex.lealcoach.Session;
 import com.prisadex.lealcoach.Ui;
+import com.prisadex.lealcoach.config.AppConstants;
+import com.prisadex.lealcoach.ui.fragment.MyFragmentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import static com.prisadex.lealcoach.ui.fragment.MyFragmentTest.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,13 +54,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class PresonalActivityTest {
 
     /** The camera or crop app: writes a small JPEG where the intent says and answers RESULT_OK. */
-    private static void answerWithImage(Activity activity, Intent request) throws IOException {
+    private static byte[] answerWithImage(Activity activity, Intent request) throws IOException {
         Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         try (OutputStream stream = new FileOutputStream(out.getPath())) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
         }
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent());
+        return Files.readAllBytes(new File(out.getPath()).toPath());
     }
 
     private static void tapSheetItem(String label) {
@@ -64,13 +77,23 @@ public class PresonalActivityTest {
         throw new AssertionError("no item " + label);
     }
 
+    /** PresonalActivity as the "my" tab's rl_layout02 opens it. */
+    private static PresonalActivity openPersonal(MainActivity main) {
+        main.findViewById(R.id.rl_layout02).performClick();
+        return Robolectric.buildActivity(PresonalActivity.class, Ui.nextStarted(main)).setup().get();
+    }
+
     @Test
     public void privateCoachTakesNewAvatar() throws IOException {
         Session.signIn("pcoach", "13800000001");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), PresonalActivity.class)
-                .putExtra("name", "李明").putExtra("phone", "13800000001").putExtra("age", 8)
-                .putExtra("heading", "SiJiao/ZhaoPian/1_TX.jpg");
-        PresonalActivity screen = Robolectric.buildActivity(PresonalActivity.class, open).setup().get();
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
+        main.findViewById(R.id.radioButton_my).performClick();
+        Ui.until(() -> text(main, R.id.tv_mine_name).length() > 0);
+        PresonalActivity screen = openPersonal(main);
+        assertEquals("李明", text(screen, R.id.tv_personal_name));
+        assertEquals("13800000001", text(screen, R.id.tv_personal_phone));
+        assertEquals("8", text(screen, R.id.tv_personal_age));
         // A device with a camera and mounted storage.
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -87,11 +110,44 @@ public class PresonalActivityTest {
         answerWithImage(screen, camera);
         Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        answerWithImage(screen, crop);
+        assertEquals(1, crop.getIntExtra("aspectX", 0));
+        byte[] image = answerWithImage(screen, crop);
 
         Ui.until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         String avatar = Session.call("GET", "api/v1/pCoach/getPCoachInfo/1", null).get("avatar").getAsString();
-        System.out.println("avatar " + avatar);
-        assertTrue(avatar.matches("SiJiao/ZhaoPian/1_\\d+_TX.jpg"));
+        assertTrue(avatar, avatar.matches("SiJiao/ZhaoPian/1_\\d+_TX\\.jpg"));
+        assertArrayEquals(image, fetch(AppConstants.IMG_URL + avatar));
+
+        // Back on the profile: it reloads and carries the new avatar.
+        screen.finish();
+        mainController.pause().resume();
+        Ui.until(() -> {
+            main.findViewById(R.id.rl_layout02).performClick();
+            return avatar.equals(shadowOf(main).getNextStartedActivity().getStringExtra("heading"));
+        });
+    }
+
+    @Test
+    public void schoolCoachOnlyViews() {
+        Session.signIn("scoach", "13900000002");
+        PresonalActivity screen = openPersonal(MyFragmentTest.openMyTab());
+        assertEquals("张伟", text(screen, R.id.tv_personal_name));
+        assertEquals("13900000002", text(screen, R.id.tv_personal_phone));
+        assertEquals("5", text(screen, R.id.tv_personal_age));
+        assertFalse(screen.findViewById(R.id.civ_personal_head).isEnabled());
+        Dialog before = ShadowDialog.getLatestDialog();
+        screen.findViewById(R.id.civ_personal_head).performClick();
+        assertSame(before, ShadowDialog.getLatestDialog());  // no photo sheet
+    }
+
+    private static byte[] fetch(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        }
     }
 }
