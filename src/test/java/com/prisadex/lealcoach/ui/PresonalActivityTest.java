@@ -32,11 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.io.IOException;
-import java.io.OutputStream;
 
 import static com.prisadex.lealcoach.ui.fragment.MyFragmentTest.text;
 import static org.junit.Assert.assertArrayEquals;
@@ -60,8 +60,9 @@ public class PresonalActivityTest {
         try (OutputStream stream = new FileOutputStream(out.getPath())) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
         }
+        byte[] image = Files.readAllBytes(new File(out.getPath()).toPath());
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent());
-        return Files.readAllBytes(new File(out.getPath()).toPath());
+        return image;
     }
 
     private static void tapSheetItem(String label) {
