@@ -107,7 +107,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 
     private void updateView(List<Business> businessList) {
         if (businessList.size() == 0) {//加载完最后一页时
-            lv_list.setNoMore(false);
+            lv_list.setNoMore(true);
             if (page == 1) {//全新的没有数据
                 records.clear();
                 adapter.notifyDataSetChanged();
@@ -122,7 +122,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             }
             records.addAll(businessList);
             adapter.notifyDataSetChanged();
-            lv_list.setNoMore(true);
+            lv_list.setNoMore(false);
         }
     }
     @Override

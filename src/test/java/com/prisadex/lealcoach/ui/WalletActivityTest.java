@@ -15,10 +15,13 @@ import com.prisadex.lealcoach.ui.fragment.MyFragmentTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import stubserver.StubServer;
 
 import static com.prisadex.lealcoach.ui.fragment.MyFragmentTest.text;
 import static org.junit.Assert.assertEquals;
@@ -45,17 +48,30 @@ public class WalletActivityTest {
     }
 
     @Test
-    public void recordsListWithdrawalsAndIncomeNewestFirst() {
+    @Config(qualifiers = "w400dp-h3000dp")
+    public void recordsListWithdrawalsAndIncomeNewestFirstByPage() {
         Session.signIn("pcoach", "13800000001");
+        for (int i = 0; i < 8; i++) { // eight more withdrawals: 11 records, two pages of 10
+            Session.call("POST", "api/v1/login/sendVerificationCode", "phoneNumber=13800000001");
+            Session.call("POST", "api/v1/login/provingCode", "phoneNumber=13800000001&verificationCode="
+                    + StubServer.lastCode("13800000001"));
+            Session.call("POST", "api/v1/wallet/withdraw/1", "money=10");
+        }
         WalletActivity wallet = openWallet(MyFragmentTest.openMyTab());
         wallet.findViewById(R.id.rl_record).performClick();
         RecordActivity records = Robolectric.buildActivity(RecordActivity.class, Ui.nextStarted(wallet)).setup().get();
         RecyclerView list = records.findViewById(R.id.lv_list);
         List<String> rows = new ArrayList<>();
-        Ui.until(() -> rows(list, rows).size() == 3);
-        assertEquals("提现: 100.0元 提现中 1380.0元", rows.get(0));
-        assertEquals("学费收入: 200.0元 平台佣金: 20.0元 1380.0元", rows.get(1));
-        assertEquals("提现: 500.0元 提现完成 1200.0元", rows.get(2));
+        Ui.until(() -> rows(list, rows).size() == 10);
+        assertEquals("提现: 10.0元 提现中 1380.0元", rows.get(0));
+        assertEquals("提现: 100.0元 提现中 1380.0元", rows.get(8));
+        assertEquals("学费收入: 200.0元 平台佣金: 20.0元 1380.0元", rows.get(9));
+
+        // A scroll that ends at the last row loads page 2.
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        Ui.until(() -> rows(list, rows).size() == 11);
+        assertEquals("提现: 500.0元 提现完成 1200.0元", rows.get(10));
     }
 
     private static List<String> rows(RecyclerView list, List<String> rows) {
