@@ -39,8 +39,7 @@ import java.util.concurrent.Executors;
  * page) and for the Aliyun OSS bucket "leal" (objects PUT and read back by key). All state is kept
  * in memory and seeded from the class path resource /stubserver/seed.json. There is no SMS: codes
  * are printed to System.out and can be read with {@link #lastCode(String)}.
- * Admin hooks for what the app cannot do itself: /admin/review?id=&to=&reason=,
- * /admin/pay?orderId=, /admin/payout?id=&result=done|fail; /admin/site?id= shows a stored training site;
+ * Admin hooks for what the app cannot do itself: /admin/site?id= shows a stored training site;
  * /admin/extraInfo?coachType=&id= shows what the app last reported of its location, device token and IP.
  * A student's booking of a private coach: /admin/order?pcoachId=&studentId=&day=&hours=8,9 (day: offset from today).
  */
@@ -833,15 +832,6 @@ public class StubServer {
         }
 
         // admin hooks (no app screen does these)
-        if (at(path, "admin/review")) {
-            JsonObject pc = pcoach(qi("id"));
-            if (pc == null) {
-                return rr("5001", "教练不存在");
-            }
-            pc.addProperty("certState", qi("to"));
-            pc.addProperty("rejectReason", str(q("reason")));
-            return rr("2000", "已更新");
-        }
         if (at(path, "admin/extraInfo")) {
             JsonObject x = extras.get(q("coachType") + ":" + qi("id"));
             return x == null ? rr("5001", "没有上报信息") : x;
@@ -868,35 +858,8 @@ public class StubServer {
                     "trainingTime", hours, "money", 100.0 * n, "commission", 10.0 * n));
             return o("res_code", "2000", "res_message", "已预约", "orderId", i(r, "id"));
         }
-        if (at(path, "admin/pay")) {
-            JsonObject r = find("porders", "id", qi("orderId"));
-            if (r == null || i(r, "orderStatus") != 4) {
-                return rr("5003", "订单不是未付款状态");
-            }
-            JsonObject w = find("wallets", "coachId", i(r, "pcoachId"));
-            r.addProperty("orderStatus", 5);
-            w.addProperty("remainingSum", round(d(w, "remainingSum") + d(r, "money") - d(r, "commission")));
-            record(i(r, "pcoachId"), 2, 0, d(r, "money"), d(r, "commission"), d(w, "remainingSum"));
-            return rr("2000", "已付款");
-        }
         if (at(path, "admin/site")) {
             return find("sites", "id", qi("id"));
-        }
-        if (at(path, "admin/payout")) {
-            JsonObject b = find("business", "id", qi("id"));
-            if (b == null || i(b, "state") != 1) {
-                return rr("5003", "不是提现中的记录");
-            }
-            JsonObject w = find("wallets", "coachId", i(b, "coachId"));
-            boolean done = "done".equals(q("result"));
-            double m = d(b, "drawMoney");
-            b.addProperty("state", done ? 3 : 4);
-            w.addProperty("freezeSum", round(d(w, "freezeSum") - m));
-            if (done) {
-                w.addProperty("remainingSum", round(d(w, "remainingSum") - m));
-                b.addProperty("remainingSum", d(w, "remainingSum"));
-            }
-            return rr("2000", "已更新");
         }
         return null;
     }
