@@ -156,6 +156,7 @@ public class MyFragment extends BaseFragment implements  View.OnClickListener {
         rlComment = (RelativeLayout) v.findViewById(R.id.rl_my_comment);
         rlComment.setOnClickListener(this);
         rlAuthentication = (RelativeLayout) v.findViewById(R.id.rl_my_authentication);
+        rlAuthentication.setOnClickListener(this);
         rlIntroduce = (RelativeLayout) v.findViewById(R.id.rl_my_introduce);
         rlIntroduce.setOnClickListener(this);
         tvLogout = (TextView) v.findViewById(R.id.tv_logout);
@@ -462,6 +463,10 @@ public class MyFragment extends BaseFragment implements  View.OnClickListener {
                         break;
                 }
 
+                break;
+            //我的认证
+            case R.id.rl_my_authentication:
+                startActivity(new Intent(getContext(), CoachGuideActivity.class));
                 break;
             //我的介绍
             case R.id.rl_my_introduce:

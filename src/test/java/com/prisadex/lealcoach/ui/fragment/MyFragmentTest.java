@@ -12,6 +12,7 @@ import com.prisadex.lealcoach.R;
 import com.prisadex.lealcoach.Session;
 import com.prisadex.lealcoach.Ui;
 import com.prisadex.lealcoach.bean.CoachInfo;
+import com.prisadex.lealcoach.ui.CoachGuideActivity;
 import com.prisadex.lealcoach.ui.FieldActivity;
 import com.prisadex.lealcoach.ui.LoginActivity;
 import com.prisadex.lealcoach.ui.MainActivity;
@@ -30,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J27 the "my" tab's profile summary by coach style, J31 the training sites it opens, and J5 log out.
+ * J27 the "my" tab's profile summary by coach style and its certification row, J31 the training sites it opens, and J5 log out.
  */
 @RunWith(AppTestRunner.class)
 public class MyFragmentTest {
@@ -73,6 +74,17 @@ public class MyFragmentTest {
                 R.id.tv_mine_authencation}) {
             assertEquals(View.GONE, main.findViewById(id).getVisibility());
         }
+    }
+
+    @Test
+    public void uncertifiedCoachOpensCertificationFromItsRow() {
+        Session.signIn("pcoach", "13800000002");
+        Ui.started();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.radioButton_my).performClick();
+        Ui.until(() -> "未认证".equals(text(main, R.id.tv_mine_authencation)));
+        main.findViewById(R.id.rl_my_authentication).performClick();
+        assertEquals(CoachGuideActivity.class.getName(), Ui.nextStarted(main).getComponent().getClassName());
     }
 
     @Test
