@@ -168,10 +168,12 @@ public class LealCoachAppliaction extends Application {
                         aMapLocation = location;
                         String adcode = location.getAdCode();
                         // The areaId is the first four characters of the adcode, e.g. "123456"
-                        // gives 1234. An adcode shorter than four characters or not numeric throws
-                        // here.
-                        int areaId = Integer.parseInt(adcode.substring(0, 4));
-                        SharePreferencesHelper.getInstance(mInstance).putInt("areaId", areaId);
+                        // gives 1234. A fix without an adcode of four characters keeps the stored
+                        // areaId.
+                        if (adcode != null && adcode.length() >= 4) {
+                            int areaId = Integer.parseInt(adcode.substring(0, 4));
+                            SharePreferencesHelper.getInstance(mInstance).putInt("areaId", areaId);
+                        }
                     } else {
                         String errText = "location Error, ErrCode:" + location.getErrorCode() + ", errInfo:" + location.getErrorInfo();
                         Log.e("AmapError", errText);

@@ -102,7 +102,7 @@ public interface ApiService {
 
     //修改头像接口
     @FormUrlEncoded
-    @POST("api/v1/appuser/ {appUserId}/headImg")
+    @POST("api/v1/appuser/{appUserId}/headImg")
     Call<ReviseHeadImgEntity> headImg(@Path("appUserId") int path,
                                       @Field("headImgName") String headImgName,
                                       @Field("requestType") String requestType,

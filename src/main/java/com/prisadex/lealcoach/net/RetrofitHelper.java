@@ -55,7 +55,7 @@ public class RetrofitHelper {
     public <T> T configRetrofit(Class<T> service, String baseUrl) {
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .addConverterFactory(GsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(getSimpleClient())
                 .build();
         return (T) retrofit.create(ApiService.class);

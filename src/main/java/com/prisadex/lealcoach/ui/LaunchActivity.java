@@ -129,6 +129,8 @@ public class LaunchActivity extends BaseActivity {
                 tv_time.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        // Skipping ends the countdown, so its own tick at 0 does not route again.
+                        handler.removeCallbacks(runnable);
                         if(coachInfo ==null){
                             //为空，登录
                             Intent intent = new Intent(LaunchActivity.this, LoginActivity.class);

@@ -167,7 +167,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_login:
-                if (mEtPhone.getText().toString().length() < 11 && mEtVertifiCoade.getText().toString().length() < 6) {
+                if (mEtPhone.getText().toString().length() < 11 || mEtVertifiCoade.getText().toString().length() < 6) {
                     Toast.makeText(LoginActivity.this, "请输入正确的账号和验证码", Toast.LENGTH_SHORT).show();
                 } else {
                     coachLogin();
@@ -232,6 +232,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // was sent.
             mTvVertifyCode.setText(time + "s");
             mTvVertifyCode.setTextColor(Color.WHITE);
+            mTvVertifyCode.setEnabled(false);
             handler.sendEmptyMessageDelayed(2, 1000);
             RetrofitHelper.getInstance(LoginActivity.this).getApi().getVerificationCode("c2V0NTma8+I=", phoneNum).enqueue(new Callback<Login>() {
                 @Override

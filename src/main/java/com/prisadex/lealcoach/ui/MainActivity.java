@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 // Message 2 re-posts itself every 2 seconds, so upDateView keeps polling the
-                // notification flag while the activity lives.
+                // notification flag while the activity is resumed.
                 case 2:
                     upDateView();
                     handler.sendEmptyMessageDelayed(2, 2000);
@@ -260,6 +260,8 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        // The poll stops while paused; onResume starts it again.
+        handler.removeMessages(2);
         MobclickAgent.onPause(this);
     }
 

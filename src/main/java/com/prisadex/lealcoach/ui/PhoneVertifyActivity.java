@@ -17,6 +17,7 @@ import com.prisadex.lealcoach.R;
 import com.prisadex.lealcoach.base.BaseActivity;
 import com.prisadex.lealcoach.bean.CoachInfo;
 import com.prisadex.lealcoach.bean.Login;
+import com.prisadex.lealcoach.bean.ResponseResult;
 import com.prisadex.lealcoach.net.RetrofitHelper;
 import com.prisadex.lealcoach.utils.SharePreferencesHelper;
 import com.prisadex.lealcoach.view.sysstate.StatusBarCompat;
@@ -71,9 +72,26 @@ public class PhoneVertifyActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.bt_next://下一步
-                Intent intent = new Intent(PhoneVertifyActivity.this, AddResultActivity.class);
-                startActivity(intent);
-                finish();
+                // The code typed in goes to the server first; only a confirmed code moves on.
+                RetrofitHelper.getInstance(this).getApi().cashVerify("c2V0NTma8+I=", coachInfo.getPhone(),
+                        et_verification_code.getText().toString().trim()).enqueue(new Callback<ResponseResult>() {
+                    @Override
+                    public void onResponse(Call<ResponseResult> call, Response<ResponseResult> response) {
+                        ResponseResult result = response.body();
+                        if (result != null && "2000".equals(result.getRes_code())) {
+                            Intent intent = new Intent(PhoneVertifyActivity.this, AddResultActivity.class);
+                            startActivity(intent);
+                            finish();
+                        } else {
+                            Toast.makeText(PhoneVertifyActivity.this, "验证码错误", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResponseResult> call, Throwable t) {
+                        Toast.makeText(PhoneVertifyActivity.this, "请求网络失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
                 break;
             case R.id.tv_get_verify_code://获取验证码
                 timer.start();

@@ -69,12 +69,12 @@ public class Util {
 
     public static String formatNum(double d) {
         String str = "0.00";
-        // Zero is returned directly because the "###.00" pattern has no required integer digit and
-        // would format it as ".00".
+        // Zero is returned directly. The "##0.00" pattern keeps one integer digit, so 0.5 gives
+        // "0.50".
         if(d==0) {
             return str;
         }else{
-            DecimalFormat df = new DecimalFormat("###.00");
+            DecimalFormat df = new DecimalFormat("##0.00");
             return df.format(d);
         }
     }

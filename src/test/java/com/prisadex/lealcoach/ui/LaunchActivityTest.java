@@ -1,15 +1,20 @@
 package com.prisadex.lealcoach.ui;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.prisadex.lealcoach.AppTestRunner;
 import com.prisadex.lealcoach.R;
 import com.prisadex.lealcoach.Session;
 import com.prisadex.lealcoach.Ui;
+import com.prisadex.lealcoach.utils.SharePreferencesHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -74,10 +79,26 @@ public class LaunchActivityTest {
         assertEquals(CoachGuideActivity.class.getName(), target(skip()));
     }
 
+    /** Skips, then lets the countdown's time run out: the skip alone routes. */
     private Intent skip() {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         launch.findViewById(R.id.tv_time).performClick();
-        return Ui.nextStarted(launch);
+        Intent next = Ui.nextStarted(launch);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        long end = System.currentTimeMillis() + 1000;
+        Ui.until(() -> System.currentTimeMillis() > end);
+        assertNull(shadowOf(launch).getNextStartedActivity());
+        return next;
+    }
+
+    @Test
+    public void aFixWithoutAreaCodeKeepsTheStoredAreaId() {
+        Context app = RuntimeEnvironment.getApplication();
+        SharePreferencesHelper.getInstance(app).putInt("areaId", 1101);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, new Location(LocationManager.GPS_PROVIDER));
+        assertEquals(LoginActivity.class.getName(), target(launchAndWait()));
+        assertEquals(1101, SharePreferencesHelper.getInstance(app).getInt("areaId"));
     }
 }

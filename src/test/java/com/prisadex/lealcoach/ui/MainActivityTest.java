@@ -11,6 +11,7 @@ import com.prisadex.lealcoach.R;
 import com.prisadex.lealcoach.Session;
 import com.prisadex.lealcoach.Ui;
 import com.prisadex.lealcoach.ui.fragment.WorkFragmentTest;
+import com.prisadex.lealcoach.utils.SharePreferencesHelper;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -126,6 +128,18 @@ public class MainActivityTest {
         again.findViewById(R.id.img_rob).performClick();
         Ui.until(() -> !again.isShowing());
         assertEquals("订单已被抢走", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void pollPausesWithTheScreenAndResumesWithIt() {
+        Session.signIn("pcoach", "13800000001");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.pause();
+        pushOrder("1-1", "108");
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertTrue(SharePreferencesHelper.getInstance(c.get()).getBoolean("bundle", false));
+        c.resume();
+        assertEquals("敏敏", WorkFragmentTest.text(noticeDialog().getWindow().getDecorView(), R.id.tv_name));
     }
 
     @Test
