@@ -42,6 +42,8 @@ import java.util.concurrent.Executors;
  * Admin hooks for what the app cannot do itself: /admin/site?id= shows a stored training site;
  * /admin/extraInfo?coachType=&id= shows what the app last reported of its location, device token and IP.
  * A student's booking of a private coach: /admin/order?pcoachId=&studentId=&day=&hours=8,9 (day: offset from today).
+ * A failing server: after /admin/fail?path=api/v1/x&status=503 the requests under that path get that status
+ * (no status: the connection closes unanswered), until /admin/fail without a path.
  */
 public class StubServer {
     private static final Map<String, String> LAST_CODES = new ConcurrentHashMap<>();
@@ -69,6 +71,8 @@ public class StubServer {
     private final Map<String, String> objectTypes = new HashMap<>();
     private Map<String, String> p; // parameters of the request being answered
     private String[] g;            // path wildcards of the last matched route
+    private volatile String failing; // admin/fail: the path whose requests fail, and their status
+    private volatile int failStatus;
 
     private StubServer(int port) throws IOException {
         load();
@@ -116,6 +120,7 @@ public class StubServer {
         extras.clear();
         objects.clear();
         objectTypes.clear();
+        failing = null;
         load();
     }
 
@@ -139,6 +144,10 @@ public class StubServer {
                 send(ex, 200, "text/plain; charset=UTF-8", "ok".getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/policy/jiaolianduanxieyi.html")) {
                 send(ex, 200, "text/html; charset=UTF-8", AGREEMENT.getBytes(StandardCharsets.UTF_8));
+            } else if (failing != null && path.startsWith("/" + failing)) {
+                if (failStatus > 0) {
+                    send(ex, failStatus, null, null);
+                }
             } else if (!path.startsWith("/api/") && !path.startsWith("/admin/")) {
                 oss(ex, method, path, body);
             } else {
@@ -857,6 +866,11 @@ public class StubServer {
                     "siteId", sites.size() > 0 ? sites.get(0).getAsInt() : 0, "carTypeId", i(pc, "carTypeId"), "date", day,
                     "trainingTime", hours, "money", 100.0 * n, "commission", 10.0 * n));
             return o("res_code", "2000", "res_message", "已预约", "orderId", i(r, "id"));
+        }
+        if (at(path, "admin/fail")) {
+            failing = blank(q("path")) ? null : q("path");
+            failStatus = qi("status");
+            return rr("2000", "ok");
         }
         if (at(path, "admin/site")) {
             return find("sites", "id", qi("id"));

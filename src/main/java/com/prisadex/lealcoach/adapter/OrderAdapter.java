@@ -198,6 +198,9 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyHolder> {
                 holder.myClass1.setVisibility(View.GONE);
                 holder.money1.setVisibility(View.GONE);
             } else {
+                holder.myClass.setVisibility(View.VISIBLE);
+                holder.myClass1.setVisibility(View.VISIBLE);
+                holder.money1.setVisibility(View.VISIBLE);
                 holder.money1.setText(bean.getOrderMoney() + "");
                 holder.myClass.setText("限时预付班");
             }

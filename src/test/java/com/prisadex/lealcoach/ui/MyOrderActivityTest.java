@@ -13,6 +13,7 @@ import com.prisadex.lealcoach.AppTestRunner;
 import com.prisadex.lealcoach.R;
 import com.prisadex.lealcoach.Session;
 import com.prisadex.lealcoach.Ui;
+import com.prisadex.lealcoach.ui.fragment.WorkFragmentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +87,13 @@ public class MyOrderActivityTest {
         throw new AssertionError("no row " + id);
     }
 
+    /** Scrolls to the end of the list and reads its last line: "没有更多了" once its last page is in. */
+    static String footer(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Ui.until(() -> !list.isLayoutRequested());
+        return ((TextView) list.getChildAt(list.getChildCount() - 1)).getText().toString();
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -152,6 +160,95 @@ public class MyOrderActivityTest {
             return all.getAdapter().getItemCount() == 11 + 2;
         });
         assertEquals("107", ids(all).get(ids(all).size() - 1));
+    }
+
+    @Test
+    public void aShortOrEmptyPageEndsTheList() {
+        MyOrderActivity school = open("scoach", "13800000001").get();
+        assertEquals("没有更多了", footer(tab(school, 0, 7)));
+        assertEquals("没有更多了", footer(tab(school, 1, 4)));
+        assertEquals("没有更多了", footer(tab(school, 2, 3)));
+
+        for (int day = 2; day <= 4; day++) {
+            Session.call("POST", "admin/order", "pcoachId=1&studentId=3&day=" + day + "&hours=20");
+        }
+        MyOrderActivity orders = open("pcoach", "13800000001").get();
+        RecyclerView all = tab(orders, 0, 10);
+        assertEquals("", footer(all));
+        // the scroll settles at the end: page 2 is asked for, and it is empty
+        all.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        Ui.until(() -> "没有更多了".equals(footer(all)));
+        assertEquals(10 + 2, all.getAdapter().getItemCount());
+        assertEquals("没有更多了", footer(tab(orders, 1, 7)));
+        assertEquals("没有更多了", footer(tab(orders, 2, 3)));
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() {
+        for (int day = 2; day <= 5; day++) {
+            Session.call("POST", "admin/order", "pcoachId=1&studentId=3&day=" + day + "&hours=20");
+        }
+        MyOrderActivity orders = open("pcoach", "13800000001").get();
+        RecyclerView all = tab(orders, 0, 10);
+        // the connection drops while page 2 loads
+        Session.call("GET", "admin/fail?path=api/v1/pcoachOrder/pcoachListOrder", null);
+        assertEquals("", footer(all));
+        all.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        Ui.until(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", footer(all));
+
+        Session.call("GET", "admin/fail", null);
+        all.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        Ui.until(() -> all.getAdapter().getItemCount() == 11 + 2);
+        assertEquals("没有更多了", footer(all));
+        assertEquals("107", ids(all).get(ids(all).size() - 1));
+    }
+
+    @Test
+    public void aRefreshTheServerAnswersWithAnErrorEnds() {
+        String[][] lists = {{"pcoach", "api/v1/pcoachOrder/pcoachListOrder"}, {"scoach", "api/v1/appointment/coach/"}};
+        for (String[] l : lists) {
+            MyOrderActivity orders = open(l[0], "13800000001").get();
+            for (int t = 0; t < 3; t++) {
+                int rows = new int[]{7, 4, 3}[t];
+                RecyclerView list = tab(orders, t, rows);
+                Session.call("GET", "admin/fail?status=503&path=" + l[1], null);
+                ShadowToast.reset();
+                WorkFragmentTest.drag(list, 100, 700);
+                Ui.until(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
+                assertEquals("下拉刷新", ((TextView) list.getChildAt(0)).getText().toString());
+                assertEquals(rows + 2, list.getAdapter().getItemCount());
+                Session.call("GET", "admin/fail", null);
+            }
+        }
+    }
+
+    @Test
+    public void listsThatFailAfterTheScreenIsClosedAreLeftAlone() {
+        ActivityController<MyOrderActivity> controller = open("pcoach", "13800000001");
+        tab(controller.get(), 2, 3);
+        Session.call("GET", "admin/fail?path=api/v1/pcoachOrder/pcoachListOrder", null);
+        // each tab asks for its list again, and the coach leaves before the connections drop
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) controller.get().findViewById(R.id.tab_layout)).getChildAt(0);
+        for (int t = 0; t < 3; t++) {
+            tabs.getChildAt(t).performClick();
+        }
+        controller.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 2000;
+        Ui.until(() -> System.currentTimeMillis() > end);
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void aPrepaidRowShowsItsClassAfterTheRowsAboveItChange() {
+        MyOrderActivity orders = open("scoach", "13800000001").get();
+        RecyclerView all = tab(orders, 0, 7);
+        row(all, "205").findViewById(R.id.tv_operation).performClick();
+        Ui.until(() -> ids(all).equals(Arrays.asList("204", "203", "201", "202", "206", "207")));
+        View prepaid = row(all, "203");
+        assertEquals(View.VISIBLE, prepaid.findViewById(R.id.tv_student_class1).getVisibility());
+        assertEquals(View.VISIBLE, prepaid.findViewById(R.id.tv_money1).getVisibility());
+        assertEquals("150.0", text(prepaid, R.id.tv_money1));
     }
 
     @Test

@@ -109,16 +109,19 @@ public class AllOrderFragment extends BaseFragment {
                             lvOrder.refreshComplete();
                             List<OrderInfo.DataBean> data = body.getData();
                             if (data != null && data.size() > 0) {
-                                if (data.size() < 10) lvOrder.setNoMore(false);
+                                if (data.size() < 10) lvOrder.setNoMore(true);
                                 updateView1(data);
                             } else {
                                 // An empty reply clears the list only on page 1. On later pages
                                 // the items already loaded stay.
+                                lvOrder.setNoMore(true);
                                 if (mPage == 1) {
                                     dataSchool.clear();
                                     adapter.notifyDataSetChanged();
                                 }
                             }
+                        } else {
+                            onFailure(call, null);
                         }
                     }
 
@@ -128,7 +131,9 @@ public class AllOrderFragment extends BaseFragment {
                             ((BaseActivity) getActivity()).closeProgressDialog();
                         }
                         lvOrder.refreshComplete();
-                        Toast.makeText(getContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
+                        if (mPage > 1) mPage--;
+                        if (getActivity() != null)
+                            Toast.makeText(getContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -155,14 +160,17 @@ public class AllOrderFragment extends BaseFragment {
                             lvOrder.refreshComplete();
                             List<MyOrder.DataBean> data = body.getData();
                             if (data != null && data.size() > 0) {
-                                if (data.size() < 10) lvOrder.setNoMore(false);
+                                if (data.size() < 10) lvOrder.setNoMore(true);
                                 updateView(data);
                             } else {
+                                lvOrder.setNoMore(true);
                                 if (mPage == 1) {
                                     AllOrderFragment.this.data.clear();
                                     adapter.notifyDataSetChanged();
                                 }
                             }
+                        } else {
+                            onFailure(call, null);
                         }
                     }
 
@@ -172,7 +180,9 @@ public class AllOrderFragment extends BaseFragment {
                             ((BaseActivity) getActivity()).closeProgressDialog();
                         }
                         lvOrder.refreshComplete();
-                        Toast.makeText(getContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
+                        if (mPage > 1) mPage--;
+                        if (getActivity() != null)
+                            Toast.makeText(getContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -105,18 +105,23 @@ public class FinishOrderFragment extends BaseFragment {
                         List<OrderInfo.DataBean> dataBeanList = orderInfo.getData();
                         if (dataBeanList != null && dataBeanList.size() > 0) {
                             if (dataBeanList.size() < 10) {
-                                lvOrder.setNoMore(false);
+                                lvOrder.setNoMore(true);
                             }
                             updateView1(dataBeanList);
                         } else {
                             // An empty first page clears the old orders. An empty later page
                             // leaves the loaded list as it is.
+                            lvOrder.setNoMore(true);
                             if (mPage == 1) {
                                 dataSchool.clear();
                                 adapter.notifyDataSetChanged();
                             }
                         }
+                    } else {
+                        onFailure(call, null);
                     }
+                } else {
+                    onFailure(call, null);
                 }
             }
 
@@ -126,7 +131,9 @@ public class FinishOrderFragment extends BaseFragment {
                     ((BaseActivity) getActivity()).closeProgressDialog();
                 }
                 lvOrder.refreshComplete();
-                Toast.makeText(getContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
+                if (mPage > 1) mPage--;
+                if (getActivity() != null)
+                    Toast.makeText(getContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -155,16 +162,21 @@ public class FinishOrderFragment extends BaseFragment {
                                 List<MyOrder.DataBean> dataBeanList = myOrder.getData();
                                 if (dataBeanList != null && dataBeanList.size() > 0) {
                                     if (dataBeanList.size() < 10) {
-                                        lvOrder.setNoMore(false);
+                                        lvOrder.setNoMore(true);
                                     }
                                     updateView(dataBeanList);
                                 } else {
+                                    lvOrder.setNoMore(true);
                                     if (mPage == 1) {
                                         data.clear();
                                         adapter.notifyDataSetChanged();
                                     }
                                 }
+                            } else {
+                                onFailure(call, null);
                             }
+                        } else {
+                            onFailure(call, null);
                         }
                     }
 
@@ -174,7 +186,9 @@ public class FinishOrderFragment extends BaseFragment {
                             ((BaseActivity) getActivity()).closeProgressDialog();
                         }
                         lvOrder.refreshComplete();
-                        Toast.makeText(getContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
+                        if (mPage > 1) mPage--;
+                        if (getActivity() != null)
+                            Toast.makeText(getContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -94,6 +94,7 @@ public class UnfinishFragment extends BaseFragment {
                             ((BaseActivity) getActivity()).closeProgressDialog();
                         OrderInfo myOrder = response.body();
                         if (myOrder == null) {
+                            onFailure(call, null);
                             return;
                         }
                         // The school response reports its result as the string "2000", unlike the
@@ -103,16 +104,19 @@ public class UnfinishFragment extends BaseFragment {
                             List<OrderInfo.DataBean> data = myOrder.getData();
                             if (data != null && data.size() > 0) {
                                 if (data.size() < 10)
-                                    lvOrder.setNoMore(false);
+                                    lvOrder.setNoMore(true);
                                 updateView1(data);
                             } else {//数据为null并且是第一页执行
                                 // An empty first page empties the list; an empty later page keeps
                                 // the rows already shown.
+                                lvOrder.setNoMore(true);
                                 if (mPage == 1) {
                                     dataSchool.clear();
                                     adapter.notifyDataSetChanged();
                                 }
                             }
+                        } else {
+                            onFailure(call, null);
                         }
                     }
 
@@ -121,7 +125,9 @@ public class UnfinishFragment extends BaseFragment {
                         if (getActivity() != null)
                             ((BaseActivity) getActivity()).closeProgressDialog();
                         lvOrder.refreshComplete();
-                        Toast.makeText(getContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
+                        if (mPage > 1) mPage--;
+                        if (getActivity() != null)
+                            Toast.makeText(getContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -147,6 +153,7 @@ public class UnfinishFragment extends BaseFragment {
                             ((BaseActivity) getActivity()).closeProgressDialog();
                         MyOrder myOrder = response.body();
                         if (myOrder == null) {
+                            onFailure(call, null);
                             return;
                         }
                         if (myOrder.getResultCode() == 2000) {
@@ -154,14 +161,17 @@ public class UnfinishFragment extends BaseFragment {
                             List<MyOrder.DataBean> data = myOrder.getData();
                             if (data != null && data.size() > 0) {
                                 if (data.size() < 10)
-                                    lvOrder.setNoMore(false);
+                                    lvOrder.setNoMore(true);
                                 updateView(data);
                             } else {//数据为null并且是第一页执行
+                                lvOrder.setNoMore(true);
                                 if (mPage == 1) {
                                     UnfinishFragment.this.data.clear();
                                     adapter.notifyDataSetChanged();
                                 }
                             }
+                        } else {
+                            onFailure(call, null);
                         }
                     }
 
@@ -170,7 +180,9 @@ public class UnfinishFragment extends BaseFragment {
                         if (getActivity() != null)
                             ((BaseActivity) getActivity()).closeProgressDialog();
                         lvOrder.refreshComplete();
-                        Toast.makeText(getContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
+                        if (mPage > 1) mPage--;
+                        if (getActivity() != null)
+                            Toast.makeText(getContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
