@@ -42,6 +42,7 @@ import java.util.concurrent.Executors;
  * Admin hooks for what the app cannot do itself: /admin/site?id= shows a stored training site;
  * /admin/extraInfo?coachType=&id= shows what the app last reported of its location, device token and IP.
  * A student's booking of a private coach: /admin/order?pcoachId=&studentId=&day=&hours=8,9 (day: offset from today).
+ * A server error: /admin/fail?path=api/v1/... makes requests under that path answer 404; the same call again ends it.
  */
 public class StubServer {
     private static final Map<String, String> LAST_CODES = new ConcurrentHashMap<>();
@@ -67,6 +68,7 @@ public class StubServer {
     private final Map<String, JsonObject> extras = new HashMap<>(); // "coachType:id" -> location etc.
     private final Map<String, byte[]> objects = new HashMap<>();    // OSS key -> bytes
     private final Map<String, String> objectTypes = new HashMap<>();
+    private final Set<String> failing = new HashSet<>();           // paths answered 404 (admin/fail)
     private Map<String, String> p; // parameters of the request being answered
     private String[] g;            // path wildcards of the last matched route
 
@@ -116,6 +118,7 @@ public class StubServer {
         extras.clear();
         objects.clear();
         objectTypes.clear();
+        failing.clear();
         load();
     }
 
@@ -294,6 +297,17 @@ public class StubServer {
     // ---------------------------------------------------------------- routes
 
     private Object route(String path) {
+        if (at(path, "admin/fail")) {
+            if (!failing.remove(q("path"))) {
+                failing.add(q("path"));
+            }
+            return rr("2000", failing.contains(q("path")) ? "出错" : "恢复");
+        }
+        for (String f : failing) {
+            if (path.startsWith(f)) {
+                return null;
+            }
+        }
         // login and session
         if (at(path, "api/v1/login/sendVerificationCode")) {
             String phone = q("phoneNumber");

@@ -110,7 +110,9 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 final WorkChildAdapter adapter = new WorkChildAdapter(context, res_data.get(position).getAppointmentTimeBlockInfo());
                 publicHolder.tv_list.setAdapter(adapter);
 
-                // The one-tap button is shown when at least one student in the block has state 1.
+                // The one-tap button is shown only when at least one student in the block has state 1;
+                // a recycled row may still show it from its last block.
+                publicHolder.oneKill.setVisibility(View.GONE);
                 for (int i = 0; i < res_data.get(position).getAppointmentTimeBlockInfo().size(); i++) {
                     if (((WorkBenchBean.ResDataBean.AppointmentTimeBlockInfoBean) res_data.get(position).getAppointmentTimeBlockInfo().get(i)).getState() == 1) {
                         publicHolder.oneKill.setVisibility(View.VISIBLE);
@@ -281,14 +283,14 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Queries the state of the tapped student's block. WorkBenchTimeActivity opens only when the
      * result is "2000" and mark is 1, and it receives the data and the server's nowtime. Failures
-     * are ignored.
+     * and error statuses (no body) are ignored.
      */
     public void loadStada(final int position, final int position1) {
         RetrofitHelper.getInstance(context).getApi().getState(((WorkBenchBean.ResDataBean.AppointmentTimeBlockInfoBean) res_data.get(position).getAppointmentTimeBlockInfo().get(position1)).getId(), coachInfo.getId(), "c2V0NTma8+I=").enqueue(new Callback<ScanState>() {
             @Override
             public void onResponse(Call<ScanState> call, Response<ScanState> response) {
                 ScanState body = response.body();
-                if (body.getResult().equals("2000")) {
+                if (body != null && body.getResult().equals("2000")) {
                     int mark = body.getMark();
                     long nowtime = body.getNowtime();
                     ScanState.DataBean dataBean = body.getData();

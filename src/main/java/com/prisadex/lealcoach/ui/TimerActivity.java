@@ -173,7 +173,7 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void onResponse(Call<Map<String, String>> call, Response<Map<String, String>> response) {
                         Map<String, String> result = response.body();
-                        if ("2000".equals(result.get("result"))) {
+                        if (result != null && "2000".equals(result.get("result"))) {
                             bt_time_start.setEnabled(false);
                             Toast.makeText(TimerActivity.this, "开始练车", Toast.LENGTH_SHORT).show();
                             start();
@@ -195,7 +195,7 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void onResponse(Call<Map<String, String>> call, Response<Map<String, String>> response) {
                         Map<String, String> result = response.body();
-                        if ("2000".equals(result.get("result"))) {
+                        if (result != null && "2000".equals(result.get("result"))) {
                             bt_time_start.setEnabled(false);
                             Toast.makeText(TimerActivity.this, "结束练车成功", Toast.LENGTH_SHORT).show();
                             // Clearing the flag before leaving stops the tick loop.
@@ -362,5 +362,12 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener 
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving without ending the session stops the tick loop too.
+        pause();
     }
 }

@@ -47,7 +47,7 @@ public class WorkBenchTimeActivity extends BaseActivity implements View.OnClickL
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // The message reschedules itself, so ticking continues until removeMessages(1) is
-            // called. Only a successful endStudy does that here.
+            // called. A successful endStudy and onDestroy do that here.
             if (msg.what == 1) {
                 // Elapsed time advances by a fixed 1000 ms per tick, not by reading the clock.
                 time = time + 1000;
@@ -133,5 +133,11 @@ public class WorkBenchTimeActivity extends BaseActivity implements View.OnClickL
                         Toast.makeText(WorkBenchTimeActivity.this, "结束练车失败", Toast.LENGTH_SHORT).show();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeMessages(1);
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +143,50 @@ public class TimerActivityTest {
         assertEquals(MyOrderActivity.class.getName(), Ui.nextStarted(timer).getComponent().getClassName());
         assertEquals("结束练车成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, state(208, 2));
+    }
+
+    /** The school coach's lesson 208 opened by its id; with started, begun on the server through the screen. */
+    static ActivityController<TimerActivity> lesson208(boolean started) {
+        Session.signIn("scoach", "13900000002");
+        Ui.started();
+        ActivityController<TimerActivity> c = Robolectric.buildActivity(TimerActivity.class,
+                new Intent().putExtra("orderId", "208")).setup();
+        if (started) {
+            c.get().findViewById(R.id.bt_time_start).performClick();
+            Ui.until(() -> "开始练车".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        return c;
+    }
+
+    @Test
+    public void schoolCoachLessonThroughErrorAnswers() {
+        TimerActivity timer = lesson208(false).get();
+        WorkFragmentTest.fail("api/v1/appointment/beginEndStudyForCoach");
+        timer.findViewById(R.id.bt_time_start).performClick();
+        Ui.until(() -> "开始练车失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(timer.findViewById(R.id.bt_time_start).isEnabled());
+        WorkFragmentTest.fail("api/v1/appointment/beginEndStudyForCoach");
+        timer.findViewById(R.id.bt_time_start).performClick();
+        Ui.until(() -> "开始练车".equals(ShadowToast.getTextOfLatestToast()));
+        WorkFragmentTest.fail("api/v1/appointment/beginEndStudyForCoach");
+        timer.findViewById(R.id.bt_time_end).performClick();
+        Ui.until(() -> "结束练车失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(timer.isFinishing());
+        assertEquals(1, state(208, 2));
+    }
+
+    @Test
+    public void leavingARunningLessonStopsItsClock() {
+        ActivityController<TimerActivity> c = lesson208(true);
+        c.get().findViewById(R.id.iv_head_back_base).performClick();
+        assertTrue(c.get().isFinishing());
+        c.pause().stop().destroy();
+        long t = System.currentTimeMillis() + 300;
+        Ui.until(() -> System.currentTimeMillis() > t);
+        String shown = WorkFragmentTest.text(c.get().getWindow().getDecorView(), R.id.tv_time);
+        long t2 = System.currentTimeMillis() + 1500;
+        Ui.until(() -> System.currentTimeMillis() > t2);
+        assertEquals(shown, WorkFragmentTest.text(c.get().getWindow().getDecorView(), R.id.tv_time));
     }
 
     static int state(int appointmentId, int coachId) {

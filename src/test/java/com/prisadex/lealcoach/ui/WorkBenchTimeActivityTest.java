@@ -14,6 +14,7 @@ import com.prisadex.lealcoach.ui.fragment.WorkFragmentTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +55,20 @@ public class WorkBenchTimeActivityTest {
         Ui.until(timer::isFinishing);
         assertEquals("结束练车成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, TimerActivityTest.state(201, 1));
+    }
+
+    @Test
+    public void leavingTheTimerStopsItsTicks() {
+        Session.signIn("scoach", "13800000001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tapStudent(main, 0);
+        ActivityController<WorkBenchTimeActivity> c = Robolectric.buildActivity(WorkBenchTimeActivity.class, Ui.nextStarted(main)).setup();
+        c.get().findViewById(R.id.iv_head_back_base).performClick();
+        assertTrue(c.get().isFinishing());
+        c.pause().stop().destroy();
+        String shown = WorkFragmentTest.text(c.get().getWindow().getDecorView(), R.id.tv_time);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(shown, WorkFragmentTest.text(c.get().getWindow().getDecorView(), R.id.tv_time));
     }
 
     @Test

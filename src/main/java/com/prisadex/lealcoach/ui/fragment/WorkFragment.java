@@ -364,15 +364,18 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener {
                 if (body != null) {
                     refresh.refreshComplete();
                     if (body.size() < 10) {
-                        refresh.setNoMore(false);
+                        refresh.setNoMore(true);
 
                     }
 
                     updateView(body);
                 } else {
+                    refresh.refreshComplete();
                     if (page == 1) {
                         mDatas.clear();
                         workAdapter.notifyDataSetChanged();
+                    } else {
+                        page--;
                     }
 
                 }
@@ -382,6 +385,9 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<List<CoachDispatch>> call, Throwable t) {
                 refresh.refreshComplete();
+                if (page > 1) {
+                    page--;
+                }
                 Toast.makeText(getContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
 
             }
@@ -476,8 +482,8 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener {
                         final int data = body.getData();
 
                         // Open orders do not block going to rest; the count only adds a notice.
-                        // Confirming it sets the rest labels, and cancel closes it without
-                        // changing them.
+                        // Confirming or cancelling it sets the rest labels, which match the
+                        // state upWorkState has already sent.
                         if (data != 0) {
                             final AlertDialog dialog = new AlertDialog(getContext());
                             dialog.builder();
@@ -485,6 +491,9 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener {
                             dialog.setNegativeButton("取消", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
+                                    tv_state_work.setText("休息中");
+                                    tv_state.setText("点击开工");
+                                    img_scan.setEnabled(false);
                                     dialog.dismissDialog();
                                 }
                             });
@@ -549,6 +558,9 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onResponse(Call<WorkBenchBean> call, Response<WorkBenchBean> response) {
                 WorkBenchBean body = response.body();
+                if (body == null) {
+                    return;
+                }
                 body.getRes_code();
                 res_data = body.getRes_data();
                 // A new adapter is built for each answer because res_data is replaced rather than

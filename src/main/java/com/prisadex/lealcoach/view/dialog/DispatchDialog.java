@@ -153,8 +153,8 @@ public class DispatchDialog {
 
     /**
      * A "2000" code counts as success: it shows a toast, passes id to dispatch, then closes. Any
-     * other code shows the server message and closes without notifying. onFailure does nothing, so
-     * the dialog stays open.
+     * other code shows the server message and closes without notifying. onFailure, like an error
+     * status (no body), does nothing, so the dialog stays open.
      */
     private void updateWorkModel() {
         RetrofitHelper.getInstance(context).getApi().updateWorkModel(id, workModel,
@@ -162,6 +162,9 @@ public class DispatchDialog {
             @Override
             public void onResponse(Call<ResponseResult> call, Response<ResponseResult> response) {
                 ResponseResult responseResult = response.body();
+                if (responseResult == null) {
+                    return;
+                }
                 if ("2000".equals(responseResult.getRes_code())) {
                     Toast.makeText(context, "更改成功", Toast.LENGTH_SHORT).show();
                     dispatch.dispatch(id);

@@ -89,7 +89,7 @@ public class ScreenDialog extends Dialog implements View.OnClickListener {
    private void oneKill(){
       RetrofitHelper.getInstance(context).getApi().batchKillDriving("c2V0NTma8+I=",id,timeBlock).enqueue(new Callback<OneKillBean>() {
       @Override public void onResponse(Call<OneKillBean> call, Response<OneKillBean> response) {
-        if (response.body().getRes().equals("2000")){
+        if (response.body() != null && response.body().getRes().equals("2000")){
         Toast.makeText(context, "请求成功", Toast.LENGTH_SHORT).show();
         //EventBus更新界面
         EventBus.getDefault().post(new UpDataOneKill("一件结束成功"));

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,11 +120,58 @@ public class WorkFragmentTest {
         drag(list, 100, 700);
         Ui.until(() -> names(list).size() == 1);
         assertEquals("[静静]", names(list).toString());
-        // a drag up asks for page 2, which is empty: the list stays and its end shows
+        // the short page ends the list: a drag up keeps it and its end shows
         drag(list, 500, 100);
         Ui.until(() -> list.getChildAt(list.getChildCount() - 1) instanceof TextView
                 && "没有更多了".equals(((TextView) list.getChildAt(list.getChildCount() - 1)).getText().toString()));
         assertEquals("[静静]", names(list).toString());
+    }
+
+    /** From now on (or, called again, no longer) the stub server answers requests under the path with 404. */
+    public static void fail(String path) {
+        Session.call("GET", "admin/fail?path=" + path, null);
+    }
+
+    /** Waits until the app has had a 404 answer to a request whose address contains the text, and a little more. */
+    public static void answered404(String part) {
+        Ui.until(() -> ShadowLog.getLogsForTag("LoggingInterceptor").stream().anyMatch(l -> l.msg.startsWith("<-- 404") && l.msg.contains(part)));
+        long t = System.currentTimeMillis() + 300;
+        Ui.until(() -> System.currentTimeMillis() > t);
+    }
+
+    @Test
+    public void aFailedPageOfDispatchesIsAskedForAgain() {
+        Session.signIn("pcoach", "13800000001");
+        for (int h = 8; h < 17; h++) {
+            Session.call("GET", "admin/order?pcoachId=1&studentId=1&day=2&hours=" + h, null);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = work(main).getView().findViewById(R.id.refresh);
+        Ui.until(() -> list.getAdapter().getItemCount() == 12);
+        fail("api/v1/pcoachOrder/getDistributeOrders");
+        drag(list, 500, 100);
+        answered404("page=2");
+        fail("api/v1/pcoachOrder/getDistributeOrders");
+        // the load-more has ended, and the next one asks for page 2 again
+        drag(list, 500, 100);
+        Ui.until(() -> list.getAdapter().getItemCount() == 13);
+    }
+
+    @Test
+    public void cancellingTheOpenOrdersNoticeStillShowsRest() {
+        Session.signIn("pcoach", "13800000001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = work(main).getView();
+        Ui.until(() -> !root.findViewById(R.id.img_scan).isEnabled());
+        root.findViewById(R.id.ll_start).performClick();
+        Ui.until(() -> Session.call("GET", "api/v1/pCoach/getWorkState/1", null).get("workState").getAsInt() == 1);
+        root.findViewById(R.id.ll_start).performClick();
+        Ui.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_neg).performClick();
+        assertEquals("休息中", text(root, R.id.tv_state_work));
+        assertEquals("点击开工", text(root, R.id.tv_state));
+        assertFalse(root.findViewById(R.id.img_scan).isEnabled());
+        Ui.until(() -> Session.call("GET", "api/v1/pCoach/getWorkState/1", null).get("workState").getAsInt() == 2);
     }
 
     @Test
@@ -172,6 +221,22 @@ public class WorkFragmentTest {
             again.dismiss();
             return selected;
         });
+    }
+
+    @Test
+    public void aModeChangeTheServerFailsKeepsTheDialogOpen() {
+        Session.signIn("pcoach", "13800000001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = work(main).getView();
+        Ui.until(() -> !root.findViewById(R.id.img_scan).isEnabled());
+        fail("api/v1/pCoach/updateWorkModel");
+        root.findViewById(R.id.img_set).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_appoint).performClick();
+        dialog.findViewById(R.id.bt_complete).performClick();
+        answered404("updateWorkModel");
+        assertTrue(dialog.isShowing());
+        assertEquals(3, Session.call("GET", "api/v1/pCoach/getWorkModel/1", null).get("workModel").getAsInt());
     }
 
     /** The school coach's blocks as shown: "time class: student time, ..." per row. */
@@ -262,5 +327,28 @@ public class WorkFragmentTest {
         Session.call("GET", "api/v1/appointment/beginEndStudyForCoach?coachId=1&orderId=201&mark=1", null);
         ShadowDialog.getLatestDialog().findViewById(R.id.screen_sure).performClick();
         Ui.until(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void schoolCoachWorkTabOutlivesErrorAnswers() {
+        Session.signIn("scoach", "13800000001");
+        fail("api/v1/appointment/coachConsole");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView list = work(c.get()).getView().findViewById(R.id.refresh);
+        answered404("coachConsole");
+        fail("api/v1/appointment/coachConsole");
+        c.pause().resume();
+        Ui.until(() -> blocks(list).size() == 2);
+        // neither a tap on a practising student nor 一键结束 gets through
+        fail("api/v1/appointment/getPracticingForCoach");
+        fail("api/v1/appointment/batchEndLearnCar");
+        android.widget.ListView students = list.getChildAt(1).findViewById(R.id.studemt_item);
+        students.performItemClick(students.getChildAt(0), 0, 0);
+        answered404("getPracticingForCoach");
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
+        list.getChildAt(1).findViewById(R.id.one_ket_kill).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.screen_sure).performClick();
+        Ui.until(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shown(list, "08:00").contains("刘洋 练车时长"));
     }
 }
