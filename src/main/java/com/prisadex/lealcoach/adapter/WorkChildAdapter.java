@@ -1,8 +1,10 @@
 package com.prisadex.lealcoach.adapter;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,8 @@ import com.prisadex.lealcoach.view.CircleImageView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Lists the students of one time block. Rows in a running state redraw about once a second to
@@ -32,6 +36,12 @@ public class WorkChildAdapter extends BaseAdapter {
      * schedule a second timer for the same row.
      */
     List<String> positions = new ArrayList<>();
+
+    /**
+     * When each running student's last tick fired (elapsed realtime), kept across adapters: a row
+     * that was off screen at that tick is not redrawn, so its next redraw adds the seconds missed.
+     */
+    static Map<Object, Long> ticked = new WeakHashMap<>();
 
     public WorkChildAdapter() {
     }
@@ -91,7 +101,8 @@ public class WorkChildAdapter extends BaseAdapter {
 
                 // The increment happens when the tick is scheduled, so the shown value is one
                 // behind the stored value until the next redraw.
-                data.get(position).setStudyMinute(data.get(position).getStudyMinute() + 1);
+                Long last = ticked.get(data.get(position));
+                data.get(position).setStudyMinute(data.get(position).getStudyMinute() + 1 + (last == null ? 0 : (SystemClock.elapsedRealtime() - last) / 1000));
                 // The message code is the row position and the delay is 1000 ms.
                 handler.sendEmptyMessageDelayed(position, 1000);
                 positions.add("" + position);
@@ -112,9 +123,10 @@ public class WorkChildAdapter extends BaseAdapter {
             super.handleMessage(msg);
 
             // Clearing the position and then redrawing lets getView schedule the next tick. This
-            // repeats each second while the state stays running.
+            // repeats each second while the state stays running and the row is on screen.
             for (int i = 0; i < positions.size(); i++) {
                 if (("" + msg.what).equals(positions.get(i))) {
+                    ticked.put(data.get(msg.what), SystemClock.elapsedRealtime());
                     positions.remove("" + msg.what);
                     notifyDataSetChanged();
                 }
@@ -124,6 +136,16 @@ public class WorkChildAdapter extends BaseAdapter {
 
     };
 
+
+    /**
+     * A list put back on screen (its rows scrolled back into view) registers again; it is redrawn
+     * then, so that its running rows tick again.
+     */
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        super.registerDataSetObserver(observer);
+        notifyDataSetChanged();
+    }
 
     class ViewHolder {
         CircleImageView headImg;

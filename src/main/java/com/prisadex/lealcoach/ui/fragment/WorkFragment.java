@@ -475,6 +475,9 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener {
 
                 final OrderCount body = response.body();
                 if (body == null) {
+                    tv_state_work.setText("休息中");
+                    tv_state.setText("点击开工");
+                    img_scan.setEnabled(false);
                     return;
                 }
                 if ("2000".equals(body.getResultCode())) {

@@ -172,6 +172,13 @@ public class WorkFragmentTest {
         assertEquals("点击开工", text(root, R.id.tv_state));
         assertFalse(root.findViewById(R.id.img_scan).isEnabled());
         Ui.until(() -> Session.call("GET", "api/v1/pCoach/getWorkState/1", null).get("workState").getAsInt() == 2);
+        // a count the server fails to answer still leaves the rest shown
+        root.findViewById(R.id.ll_start).performClick();
+        Ui.until(() -> Session.call("GET", "api/v1/pCoach/getWorkState/1", null).get("workState").getAsInt() == 1);
+        fail("api/v1/pcoachOrder/countUnfinishedOrder");
+        root.findViewById(R.id.ll_start).performClick();
+        Ui.until(() -> "休息中".equals(text(root, R.id.tv_state_work)));
+        assertFalse(root.findViewById(R.id.img_scan).isEnabled());
     }
 
     @Test
@@ -292,6 +299,30 @@ public class WorkFragmentTest {
         MainActivityTest.push("notificationType", "9");
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Ui.until(() -> shown(list, "08:00").contains("刘洋 已完成"));
+    }
+
+    /** 刘洋's shown practice time in seconds. */
+    static int liuYang(RecyclerView list) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("刘洋 练车时长: (\\d\\d):(\\d\\d):(\\d\\d)").matcher(shown(list, "08:00"));
+        assertTrue(m.find());
+        return Integer.parseInt(m.group(1)) * 3600 + Integer.parseInt(m.group(2)) * 60 + Integer.parseInt(m.group(3));
+    }
+
+    @Test
+    @Config(qualifiers = "h200dp")
+    public void aPractisingStudentsTimeRunsOnWhileScrolledAway() {
+        Session.signIn("scoach", "13800000001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = work(main).getView().findViewById(R.id.refresh);
+        Ui.until(() -> shown(list, "08:00").contains("刘洋 练车时长"));
+        int before = liuYang(list);
+        list.scrollBy(0, 1000);
+        ShadowLooper.idleMainLooper();
+        assertEquals("", shown(list, "08:00"));
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        list.scrollBy(0, -1000);
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertTrue(liuYang(list) >= before + 10);
     }
 
     @Test
