@@ -110,8 +110,8 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 final WorkChildAdapter adapter = new WorkChildAdapter(context, res_data.get(position).getAppointmentTimeBlockInfo());
                 publicHolder.tv_list.setAdapter(adapter);
 
-                // The one-tap button is shown only when at least one student in the block has state 1;
-                // a recycled row may still show it from its last block.
+                // The one-tap button is shown when at least one student in the block has state 1. It
+                // is hidden first, as a recycled row may still show it from its last block.
                 publicHolder.oneKill.setVisibility(View.GONE);
                 for (int i = 0; i < res_data.get(position).getAppointmentTimeBlockInfo().size(); i++) {
                     if (((WorkBenchBean.ResDataBean.AppointmentTimeBlockInfoBean) res_data.get(position).getAppointmentTimeBlockInfo().get(i)).getState() == 1) {

@@ -100,9 +100,11 @@ public class WorkChildAdapter extends BaseAdapter {
             if (!positions.contains("" + position)) {
 
                 // The increment happens when the tick is scheduled, so the shown value is one
-                // behind the stored value until the next redraw.
+                // behind the stored value until the next redraw. It adds the whole seconds since
+                // the last tick too, which a row off screen at that tick has missed.
                 Long last = ticked.get(data.get(position));
-                data.get(position).setStudyMinute(data.get(position).getStudyMinute() + 1 + (last == null ? 0 : (SystemClock.elapsedRealtime() - last) / 1000));
+                long missed = last == null ? 0 : (SystemClock.elapsedRealtime() - last) / 1000;
+                data.get(position).setStudyMinute(data.get(position).getStudyMinute() + 1 + missed);
                 // The message code is the row position and the delay is 1000 ms.
                 handler.sendEmptyMessageDelayed(position, 1000);
                 positions.add("" + position);
