@@ -43,7 +43,7 @@ import java.util.concurrent.Executors;
  * /admin/extraInfo?coachType=&id= shows what the app last reported of its location, device token and IP.
  * A student's booking of a private coach: /admin/order?pcoachId=&studentId=&day=&hours=8,9 (day: offset from today).
  * A failing server: after /admin/fail?path=api/v1/x&status=503 the requests under that path get that status
- * (no status: the connection closes unanswered), until /admin/fail without a path.
+ * (no status: the connection closes unanswered), until the same call again, or /admin/fail without a path.
  */
 public class StubServer {
     private static final Map<String, String> LAST_CODES = new ConcurrentHashMap<>();
@@ -71,8 +71,7 @@ public class StubServer {
     private final Map<String, String> objectTypes = new HashMap<>();
     private Map<String, String> p; // parameters of the request being answered
     private String[] g;            // path wildcards of the last matched route
-    private volatile String failing; // admin/fail: the path whose requests fail, and their status
-    private volatile int failStatus;
+    private final Map<String, Integer> failing = new ConcurrentHashMap<>(); // admin/fail: path -> status
 
     private StubServer(int port) throws IOException {
         load();
@@ -120,7 +119,7 @@ public class StubServer {
         extras.clear();
         objects.clear();
         objectTypes.clear();
-        failing = null;
+        failing.clear();
         load();
     }
 
@@ -144,9 +143,9 @@ public class StubServer {
                 send(ex, 200, "text/plain; charset=UTF-8", "ok".getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/policy/jiaolianduanxieyi.html")) {
                 send(ex, 200, "text/html; charset=UTF-8", AGREEMENT.getBytes(StandardCharsets.UTF_8));
-            } else if (failing != null && path.startsWith("/" + failing)) {
-                if (failStatus > 0) {
-                    send(ex, failStatus, null, null);
+            } else if (failStatus(path) != null) {
+                if (failStatus(path) > 0) {
+                    send(ex, failStatus(path), null, null);
                 }
             } else if (!path.startsWith("/api/") && !path.startsWith("/admin/")) {
                 oss(ex, method, path, body);
@@ -175,6 +174,16 @@ public class StubServer {
         } finally {
             ex.close();
         }
+    }
+
+    /** The status of a failing path's requests (0: the connection closes unanswered), or null. */
+    private Integer failStatus(String path) {
+        for (Map.Entry<String, Integer> f : failing.entrySet()) {
+            if (path.startsWith("/" + f.getKey())) {
+                return f.getValue();
+            }
+        }
+        return null;
     }
 
     /** Object store: PUT /key or PUT /leal/key (or host leal.*) keeps the bytes, GET returns them. */
@@ -868,8 +877,11 @@ public class StubServer {
             return o("res_code", "2000", "res_message", "已预约", "orderId", i(r, "id"));
         }
         if (at(path, "admin/fail")) {
-            failing = blank(q("path")) ? null : q("path");
-            failStatus = qi("status");
+            if (blank(q("path"))) {
+                failing.clear();
+            } else if (failing.remove(q("path")) == null) {
+                failing.put(q("path"), qi("status"));
+            }
             return rr("2000", "ok");
         }
         if (at(path, "admin/site")) {
