@@ -92,9 +92,8 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
                 List<CarDetai> body = response.body();
                 if (body != null && body.size() > 0){
                     for (int i = 0; i < body.size(); i++) {
-                        // Each entry is sorted into C1 or C2 by getType(). The first entry of any
-                        // other type makes onResponse return at once, which skips the fallback
-                        // items and initView.
+                        // Each entry is sorted into C1 or C2 by getType(). An entry of any other
+                        // type is skipped.
                         if (body.get(i).getType().equals("C1")){
                             C1Datas.add(body.get(i).getCarType());
                             C1Ids.add(body.get(i).getId());
@@ -108,7 +107,7 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
                             C2Ids.add(body.get(i).getId());
 
                         }else {
-                            return;
+                            continue;
                         }
                     }
                     // Appends "以上都没有" with id 2017 as the last item of each class. Every list ends
@@ -138,7 +137,8 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFailure(Call<List<CarDetai>> call, Throwable t) {
-
+                Toast.makeText(CarTypeActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }

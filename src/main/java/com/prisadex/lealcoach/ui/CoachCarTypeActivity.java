@@ -104,16 +104,19 @@ public class CoachCarTypeActivity extends BaseActivity implements View.OnClickLi
 
                         }
                             } else {
+                            // The placeholder has no listData entry; a tap on it gives id 2017.
+                            listData.clear();
+                            cartypeData.clear();
                             cartypeData.add("以上都没有");
                             //不把集合清空就一直叠加上去
               }
 
     }
 
-    // On failure the lists and labels keep their previous contents and no message is shown.
+    // On failure the lists and labels keep their previous contents and a toast says so.
     @Override
     public void onFailure(Call<List<CarDetai>> call, Throwable t) {
-
+        Toast.makeText(CoachCarTypeActivity.this, "网络请求失败", Toast.LENGTH_SHORT).show();
     }
 });
 
@@ -228,9 +231,7 @@ public class CoachCarTypeActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 tv_cartype.setText(carData.get(i));//"C1,C2"
-                //车型的id
-                carTypeId = listData.get(i).getId();
-
+                // carTypeId stays that of the model shown in tv_car.
                 pw.dismiss();
             }
         });
@@ -262,7 +263,7 @@ public class CoachCarTypeActivity extends BaseActivity implements View.OnClickLi
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 tv_car.setText(cartypeData.get(position));
-                carTypeId = listData.get(position).getId();
+                carTypeId = position < listData.size() ? listData.get(position).getId() : 2017;
                 pw.dismiss();
 
             }

@@ -224,6 +224,7 @@ public class EditCarAreaActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call<EditArea> call, Throwable t) {
+                Toast.makeText(EditCarAreaActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -252,7 +253,7 @@ public class EditCarAreaActivity extends BaseActivity implements View.OnClickLis
         }
 
         // All four photos are required. Each name is set in updateTextCover and cleared again in
-        // takePicture.
+        // takePicture or when its upload fails.
         if (TextUtils.isEmpty(photoName1)){
             showInfo = 4;
             return false;
@@ -460,10 +461,10 @@ public class EditCarAreaActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case CUT_PICTURE://裁剪并切换
-                if (resultCode == RESULT_OK && data != null) {
-                    // The cropped image is read from coverPath, not from the result intent,
-                    // because the crop request sets return-data to false and writes to
-                    // EXTRA_OUTPUT.
+                if (resultCode == RESULT_OK) {
+                    // The cropped image is read from coverPath, not from the result intent (which
+                    // may be null), because the crop request sets return-data to false and writes
+                    // to EXTRA_OUTPUT.
                     final File file = new File(coverPath);
                     updateTextCover(file);
                 }
@@ -509,11 +510,12 @@ public class EditCarAreaActivity extends BaseActivity implements View.OnClickLis
             // bitmap in the result intent.
             intent.putExtra("return-data", false);
 
-            // If no activity handles the crop action, the exception is swallowed and the slot
-            // keeps its previous state.
+            // If no activity handles the crop action, a toast says so and the slot keeps its
+            // state (a camera pick has already cleared it).
             startActivityForResult(intent, CUT_PICTURE);
         } catch (Exception e) {
             //放弃裁剪
+            Toast.makeText(EditCarAreaActivity.this, "图片裁剪失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -558,8 +560,8 @@ public class EditCarAreaActivity extends BaseActivity implements View.OnClickLis
             // The OSS object key is the current millis plus ".jpeg", e.g. "1234567890123.jpeg".
             // The same name is stored in the slot and sent with saveArea.
             String photoName = System.currentTimeMillis() + ".jpeg";
-            // The slot name is set as soon as the upload is started. The upload callbacks do not
-            // change it.
+            // The slot name is set as soon as the upload is started. A failed upload clears it
+            // again.
             if (flag == 1) {
                 photoName1 = photoName;
             }
@@ -606,6 +608,17 @@ public class EditCarAreaActivity extends BaseActivity implements View.OnClickLis
                     Log.e("HostId==========", serviceException.getHostId());
                     Log.e("RawMessage=======", serviceException.getRawMessage());
                 }
+                // The slot that still names this upload is cleared, so the save asks for its photo.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        photoName1 = name.equals(photoName1) ? "" : photoName1;
+                        photoName2 = name.equals(photoName2) ? "" : photoName2;
+                        photoName3 = name.equals(photoName3) ? "" : photoName3;
+                        photoName4 = name.equals(photoName4) ? "" : photoName4;
+                        Toast.makeText(EditCarAreaActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }

@@ -155,7 +155,7 @@ public class EditCarTypeActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call<AddCarType> call, Throwable t) {
-
+                Toast.makeText(EditCarTypeActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -762,6 +762,9 @@ public class UploadInfoActivity extends BaseActivity implements View.OnClickList
             personName = "";
             heading = "";
         }
+        if (file == null) {
+            return;
+        }
         // coverPath points at the camera output here, but startPhotoZoom replaces it with the crop
         // output before updateTextCover reads it.
         coverPath = file.getPath();
@@ -820,9 +823,9 @@ public class UploadInfoActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case CUT_PICTURE:
-                if (resultCode == RESULT_OK && data != null) {
+                if (resultCode == RESULT_OK) {
                     // Runs only after a successful crop, with flag still naming the slot chosen
-                    // before the dialog.
+                    // before the dialog. The crop app writes to coverPath and may return no data.
                     updateTextCover(new File(coverPath));
                 }
                 break;
@@ -885,8 +888,8 @@ public class UploadInfoActivity extends BaseActivity implements View.OnClickList
 
 
         try {
-            // If no app handles the crop action the exception is swallowed and no CUT_PICTURE
-            // result arrives, so the slot is not updated.
+            // If no app handles the crop action a toast says so and no CUT_PICTURE result
+            // arrives, so the slot is not updated.
             Intent intent = new Intent("com.android.camera.action.CROP");
             intent.setDataAndType(uri, "image/*");
             intent.putExtra("crop", "true");
@@ -900,6 +903,7 @@ public class UploadInfoActivity extends BaseActivity implements View.OnClickList
 
             startActivityForResult(intent, CUT_PICTURE);
         } catch (Exception e) {
+            Toast.makeText(UploadInfoActivity.this, "图片裁剪失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -936,8 +940,7 @@ public class UploadInfoActivity extends BaseActivity implements View.OnClickList
         try {
             heading = file.getAbsolutePath();
             // Key example: a call at 1500000000000 ms gives SiJiao/ZhaoPian/1500000000000.jpg. The
-            // slot name holds this key as soon as the upload starts, and the upload callbacks do
-            // not change it.
+            // slot name holds this key as soon as the upload starts, and a failed upload clears it.
             String objectKey = "SiJiao/ZhaoPian/" + System.currentTimeMillis() + ".jpg";
 
             if (flag == 1) {
@@ -963,7 +966,8 @@ public class UploadInfoActivity extends BaseActivity implements View.OnClickList
     public static final String BUCKET_LEAL = "leal";
 
     /**
-     * The upload runs asynchronously. Success does nothing and failure is only logged.
+     * The upload runs asynchronously. Success does nothing; failure is logged, clears the slot that
+     * still holds objectKey and shows a toast.
      */
     private void upLoadOss(String objectKey, String filePath) {
 
@@ -988,6 +992,18 @@ public class UploadInfoActivity extends BaseActivity implements View.OnClickList
                     Log.e("HostId==========", serviceException.getHostId());
                     Log.e("RawMessage=======", serviceException.getRawMessage());
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        positionName = objectKey.equals(positionName) ? "" : positionName;
+                        negativeName = objectKey.equals(negativeName) ? "" : negativeName;
+                        driverName = objectKey.equals(driverName) ? "" : driverName;
+                        driverName1 = objectKey.equals(driverName1) ? "" : driverName1;
+                        coachCarName = objectKey.equals(coachCarName) ? "" : coachCarName;
+                        personName = objectKey.equals(personName) ? "" : personName;
+                        Toast.makeText(UploadInfoActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }

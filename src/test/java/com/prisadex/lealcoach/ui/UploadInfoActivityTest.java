@@ -207,4 +207,20 @@ public class UploadInfoActivityTest {
         assertTrue(licence, !licence.startsWith("SiJiao/ZhaoPian/seed_"));
         Ui.until(() -> Session.object(licence) != null);
     }
+
+    @Test
+    public void failedUploadLeavesItsSlotToBeFilled() throws Exception {
+        UploadInfoActivity form = formWithCity();
+        type(form, R.id.et_name, "王强");
+        form.findViewById(R.id.ll_car).performClick();
+        Intent opened = Ui.nextStarted(form);
+        CarTypeActivity cars = CarTypeActivityTest.open(opened);
+        cars.findViewById(R.id.bt_sure).performClick();
+        shadowOf(form).receiveResult(opened, Activity.RESULT_OK, shadowOf(cars).getResultIntent());
+        EditCarAreaActivityTest.ossDown();
+        Pick.photo(form, form.findViewById(SLOTS[0]), false);
+        Ui.until(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        form.findViewById(R.id.bt_submit).performClick();
+        assertEquals("请上传身份证正面照片", ShadowToast.getTextOfLatestToast());
+    }
 }
