@@ -42,9 +42,11 @@ import java.util.concurrent.Executors;
  * Admin hooks for what the app cannot do itself: /admin/site?id= shows a stored training site;
  * /admin/extraInfo?coachType=&id= shows what the app last reported of its location, device token and IP.
  * A student's booking of a private coach: /admin/order?pcoachId=&studentId=&day=&hours=8,9 (day: offset from today).
+ * n more reviews of a coach, older than the seed's: /admin/comments?coachId=&n=&school=1 (school: a school coach's).
  */
 public class StubServer {
     private static final Map<String, String> LAST_CODES = new ConcurrentHashMap<>();
+    private static final Set<String> FAIL_ONCE = ConcurrentHashMap.newKeySet();
     private static final Gson GSON = new Gson();
     private static final ZoneId ZONE = ZoneId.systemDefault();
     private static final String JSON = "application/json; charset=UTF-8";
@@ -116,12 +118,18 @@ public class StubServer {
         extras.clear();
         objects.clear();
         objectTypes.clear();
+        FAIL_ONCE.clear();
         load();
     }
 
     /** The last SMS code made for this phone, as printed on the console. */
     public static String lastCode(String phone) {
         return LAST_CODES.get(phone);
+    }
+
+    /** The next request for this API path (e.g. "api/v1/evaluate/1") answers HTTP 500, as a failing server does. */
+    public static void failOnce(String path) {
+        FAIL_ONCE.add(path);
     }
 
     public static void main(String[] args) {
@@ -294,6 +302,9 @@ public class StubServer {
     // ---------------------------------------------------------------- routes
 
     private Object route(String path) {
+        if (FAIL_ONCE.remove(path)) {
+            throw new IllegalStateException("failOnce " + path);
+        }
         // login and session
         if (at(path, "api/v1/login/sendVerificationCode")) {
             String phone = q("phoneNumber");
@@ -860,6 +871,13 @@ public class StubServer {
         }
         if (at(path, "admin/site")) {
             return find("sites", "id", qi("id"));
+        }
+        if (at(path, "admin/comments")) {
+            for (int k = 1; k <= qi("n"); k++) {
+                insert(qi("school") == 1 ? "scomments" : "comments", o("coachId", qi("coachId"), "studentId", 1,
+                        "content", "评价" + k, "score", 5, "time", ms(date(-30), 12) - k));
+            }
+            return rr("2000", "已添加");
         }
         return null;
     }

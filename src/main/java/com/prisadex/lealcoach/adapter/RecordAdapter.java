@@ -56,6 +56,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordHold
             holder.tv_school_money.setText(Util.formatDouble(business.getTuition()) + "元");
             holder.tv_platform.setText("平台佣金:");
             holder.tv_platform_money.setText(Util.formatDouble(business.getCommission()) + "元");
+            holder.tv_platform_money.setVisibility(View.VISIBLE);
         }
         else if (state == 3) {
             holder.tv_schollmoney.setText("提现:");

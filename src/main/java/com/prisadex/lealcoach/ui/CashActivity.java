@@ -119,8 +119,9 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Checks run in this order: empty input, more than the withdrawable amount, then zero or
-     * negative. Only an amount that passes all three sends a code and opens the dialog.
+     * Checks run in this order: empty input, not a number (such as "."), more than the
+     * withdrawable amount, then zero or negative. Only an amount that passes all four sends a code
+     * and opens the dialog.
      */
     @Override
     public void onClick(View v) {
@@ -133,7 +134,13 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
                 if (TextUtils.isEmpty(money)) {
                     Toast.makeText(this,"请输入提现金额",Toast.LENGTH_LONG).show();
                 }else{
-                   double realMoney = Double.parseDouble(money);
+                   double realMoney;
+                   try {
+                       realMoney = Double.parseDouble(money);
+                   } catch (NumberFormatException e) {//如只输入了"."
+                       Toast.makeText(this,"请输入正确的提现金额",Toast.LENGTH_LONG).show();
+                       break;
+                   }
                     if ((allMoney - freeze) < realMoney) {
                         Toast.makeText(this,"余额不足",Toast.LENGTH_LONG).show();
                     }else {

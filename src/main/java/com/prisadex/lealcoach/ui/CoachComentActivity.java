@@ -66,12 +66,11 @@ public class CoachComentActivity extends BaseActivity implements View.OnClickLis
                 lv_refresh.refreshComplete();
                 if (data != null) {
                     if (data.size()< 10) {
-                        lv_refresh.setNoMore(false);
+                        lv_refresh.setNoMore(true);
                     }
                     updateView(data);
                 }else {
-                    Toast.makeText(CoachComentActivity.this, "暂无评价", Toast.LENGTH_SHORT).show();
-                    lv_refresh.refreshComplete();
+                    onFailure(call, null);
                 }
             }
 
@@ -79,6 +78,9 @@ public class CoachComentActivity extends BaseActivity implements View.OnClickLis
             public void onFailure(Call<List<CoachComment>> call, Throwable t) {
                 Toast.makeText(CoachComentActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                 lv_refresh.refreshComplete();
+                if (page > 1) {//加载更多失败，下次仍请求这一页
+                    page--;
+                }
             }
         });
     }

@@ -61,21 +61,25 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onResponse(Call<List<Comment>> call, Response<List<Comment>> response) {
                 List<Comment> data = response.body();
-                // Stops the indicator first. A null body only stops it, with no message shown and
-                // the list left as it was.
+                // Stops the indicator first. A null body is a failed request, as in onFailure.
                 lv_refresh.refreshComplete();
                 if (data != null) {
                     if (data.size() < 20) {
-                        lv_refresh.setNoMore(false);
+                        lv_refresh.setNoMore(true);
                     }
                     updateView(data);
+                }else {
+                    onFailure(call, null);
                 }
             }
 
             @Override
             public void onFailure(Call<List<Comment>> call, Throwable t) {
-                Toast.makeText(CommentActivity.this, "数据加载完毕", Toast.LENGTH_SHORT).show();
+                Toast.makeText(CommentActivity.this, "获取数据失败", Toast.LENGTH_SHORT).show();
                 lv_refresh.refreshComplete();
+                if (page > 1) {//加载更多失败，下次仍请求这一页
+                    page--;
+                }
             }
         });
     }

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.content.PermissionChecker;
@@ -298,7 +297,6 @@ public class PresonalActivity extends BaseActivity implements View.OnClickListen
             if(msg.what==1){
                 String url= (String) msg.obj;
                 upHead(url);
-                Looper.loop();
             }
         }
     };
@@ -310,11 +308,10 @@ public class PresonalActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 //发送地址
-                Looper.prepare();
                 Message message= Message.obtain();
                 message.obj=url;
                 message.what=1;
-                handler.handleMessage(message);
+                handler.sendMessage(message);
 
             }
 

@@ -58,12 +58,17 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                         lv_list.refreshComplete();
                         updateView(businesses);
                     }
+                }else{
+                    onFailure(call, null);
                 }
             }
 
             @Override
             public void onFailure(Call<List<Business>> call, Throwable t) {
-
+                lv_list.refreshComplete();
+                if (page > 1) {//加载更多失败，下次仍请求这一页
+                    page--;
+                }
             }
         });
     }

@@ -75,6 +75,8 @@ public class CashActivityTest {
         assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
         withdraw(cash, "1280.01");
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+        withdraw(cash, ".");
+        assertEquals("请输入正确的提现金额", ShadowToast.getTextOfLatestToast());
         withdraw(cash, "0");
         assertEquals("请输入正确的提现金额", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());

@@ -37,6 +37,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import static com.prisadex.lealcoach.ui.fragment.MyFragmentTest.text;
 import static org.junit.Assert.assertArrayEquals;
@@ -115,6 +116,10 @@ public class PresonalActivityTest {
         byte[] image = answerWithImage(screen, crop);
 
         Ui.until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        // The object store's callback has handed the address to the main thread: no worker thread
+        // is left inside this screen's code.
+        Ui.until(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(PresonalActivity.class.getName() + "$"))));
         String avatar = Session.call("GET", "api/v1/pCoach/getPCoachInfo/1", null).get("avatar").getAsString();
         assertTrue(avatar, avatar.matches("SiJiao/ZhaoPian/1_\\d+_TX\\.jpg"));
         assertArrayEquals(image, fetch(AppConstants.IMG_URL + avatar));

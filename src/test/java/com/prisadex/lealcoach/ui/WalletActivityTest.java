@@ -47,11 +47,10 @@ public class WalletActivityTest {
         assertEquals("6222********445", text(wallet, R.id.tv_my_card));
     }
 
-    @Test
-    @Config(qualifiers = "w400dp-h3000dp")
-    public void recordsListWithdrawalsAndIncomeNewestFirstByPage() {
+    /** Eight more withdrawals of 10 by private coach 1: 11 records, two pages of 10. */
+    private static RecyclerView openRecordsOfEleven() {
         Session.signIn("pcoach", "13800000001");
-        for (int i = 0; i < 8; i++) { // eight more withdrawals: 11 records, two pages of 10
+        for (int i = 0; i < 8; i++) {
             Session.call("POST", "api/v1/login/sendVerificationCode", "phoneNumber=13800000001");
             Session.call("POST", "api/v1/login/provingCode", "phoneNumber=13800000001&verificationCode="
                     + StubServer.lastCode("13800000001"));
@@ -60,18 +59,43 @@ public class WalletActivityTest {
         WalletActivity wallet = openWallet(MyFragmentTest.openMyTab());
         wallet.findViewById(R.id.rl_record).performClick();
         RecordActivity records = Robolectric.buildActivity(RecordActivity.class, Ui.nextStarted(wallet)).setup().get();
-        RecyclerView list = records.findViewById(R.id.lv_list);
+        return records.findViewById(R.id.lv_list);
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h3000dp")
+    public void recordsListWithdrawalsAndIncomeNewestFirstByPage() {
+        RecyclerView list = openRecordsOfEleven();
         List<String> rows = new ArrayList<>();
         Ui.until(() -> rows(list, rows).size() == 10);
         assertEquals("提现: 10.0元 提现中 1380.0元", rows.get(0));
         assertEquals("提现: 100.0元 提现中 1380.0元", rows.get(8));
         assertEquals("学费收入: 200.0元 平台佣金: 20.0元 1380.0元", rows.get(9));
 
-        // A scroll that ends at the last row loads page 2.
+        // A scroll that ends at the last row loads page 2. A first try that fails on the server
+        // stops the loading footer, and the next scroll asks for page 2 again.
+        StubServer.failOnce("api/v1/wallet/getBusinessDetails/1");
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        TextView footer = (TextView) list.getChildAt(list.getChildCount() - 1);
+        Ui.until(() -> footer.getText().length() == 0);
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         Ui.until(() -> rows(list, rows).size() == 11);
         assertEquals("提现: 500.0元 提现完成 1200.0元", rows.get(10));
+    }
+
+    @Test
+    public void incomeRowScrolledIntoAWithdrawalsPlaceShowsItsCommission() {
+        RecyclerView list = openRecordsOfEleven();
+        Ui.until(() -> list.getAdapter().getItemCount() == 12); // page 1, the header and the footer
+        List<String> rows = new ArrayList<>();
+        assertEquals("提现: 10.0元 提现中 1380.0元", rows(list, rows).get(rows.size() - 1)); // the income row is below
+        // Rows that leave at the top are reused for the rows that come in at the bottom.
+        Ui.until(() -> {
+            list.scrollBy(0, 40);
+            return rows(list, rows).get(rows.size() - 1).startsWith("学费收入");
+        });
+        assertEquals("学费收入: 200.0元 平台佣金: 20.0元 1380.0元", rows.get(rows.size() - 1));
     }
 
     private static List<String> rows(RecyclerView list, List<String> rows) {
