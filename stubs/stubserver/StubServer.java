@@ -44,6 +44,7 @@ import java.util.concurrent.Executors;
  * A student's booking of a private coach: /admin/order?pcoachId=&studentId=&day=&hours=8,9 (day: offset from today).
  * A failing server: after /admin/fail?path=api/v1/x&status=503 the requests under that path get that status
  * (no status: the connection closes unanswered), until the same call again, or /admin/fail without a path.
+ * n more reviews of a coach, older than the seed's: /admin/comments?coachId=&n=&school=1 (school: a school coach's).
  */
 public class StubServer {
     private static final Map<String, String> LAST_CODES = new ConcurrentHashMap<>();
@@ -886,6 +887,13 @@ public class StubServer {
         }
         if (at(path, "admin/site")) {
             return find("sites", "id", qi("id"));
+        }
+        if (at(path, "admin/comments")) {
+            for (int k = 1; k <= qi("n"); k++) {
+                insert(qi("school") == 1 ? "scomments" : "comments", o("coachId", qi("coachId"), "studentId", 1,
+                        "content", "评价" + k, "score", 5, "time", ms(date(-30), 12) - k));
+            }
+            return rr("2000", "已添加");
         }
         return null;
     }
