@@ -42,6 +42,7 @@ import java.util.concurrent.Executors;
  * Admin hooks for what the app cannot do itself: /admin/site?id= shows a stored training site;
  * /admin/extraInfo?coachType=&id= shows what the app last reported of its location, device token and IP.
  * A student's booking of a private coach: /admin/order?pcoachId=&studentId=&day=&hours=8,9 (day: offset from today).
+ * A server's odd or failed answer: /admin/answer?path=&json= makes the API path (as api/v1/...) answer that JSON.
  */
 public class StubServer {
     private static final Map<String, String> LAST_CODES = new ConcurrentHashMap<>();
@@ -67,6 +68,7 @@ public class StubServer {
     private final Map<String, JsonObject> extras = new HashMap<>(); // "coachType:id" -> location etc.
     private final Map<String, byte[]> objects = new HashMap<>();    // OSS key -> bytes
     private final Map<String, String> objectTypes = new HashMap<>();
+    private final Map<String, String> answers = new HashMap<>();    // API path -> JSON set by /admin/answer
     private Map<String, String> p; // parameters of the request being answered
     private String[] g;            // path wildcards of the last matched route
 
@@ -116,6 +118,7 @@ public class StubServer {
         extras.clear();
         objects.clear();
         objectTypes.clear();
+        answers.clear();
         load();
     }
 
@@ -294,6 +297,9 @@ public class StubServer {
     // ---------------------------------------------------------------- routes
 
     private Object route(String path) {
+        if (answers.containsKey(path)) {
+            return GSON.fromJson(answers.get(path), JsonObject.class);
+        }
         // login and session
         if (at(path, "api/v1/login/sendVerificationCode")) {
             String phone = q("phoneNumber");
@@ -857,6 +863,10 @@ public class StubServer {
                     "siteId", sites.size() > 0 ? sites.get(0).getAsInt() : 0, "carTypeId", i(pc, "carTypeId"), "date", day,
                     "trainingTime", hours, "money", 100.0 * n, "commission", 10.0 * n));
             return o("res_code", "2000", "res_message", "已预约", "orderId", i(r, "id"));
+        }
+        if (at(path, "admin/answer")) {
+            answers.put(q("path"), q("json"));
+            return rr("2000", "ok");
         }
         if (at(path, "admin/site")) {
             return find("sites", "id", qi("id"));

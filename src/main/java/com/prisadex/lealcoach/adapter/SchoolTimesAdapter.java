@@ -57,9 +57,12 @@ public class SchoolTimesAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         viewHolder.time.setText(datas.get(position));
-        // The background is reset first because a recycled row keeps the background of the slot it
-        // showed before.
+        // The background and labels are reset first because a recycled row keeps those of the slot
+        // it showed before.
         viewHolder.layout.setBackgroundResource(R.drawable.school_time_bg_white);//默认背景
+        viewHolder.tvSubject.setVisibility(View.GONE);
+        viewHolder.tvName.setVisibility(View.GONE);
+        viewHolder.close.setVisibility(View.GONE);
         //首先判断这个时段内有没有已经被预约了
         List<SchoolTimesTable.ListBean> list = timesTable.getList();
         List appointlist = timesTable.getAppointlist();

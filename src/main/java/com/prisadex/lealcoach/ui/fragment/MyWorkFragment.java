@@ -118,12 +118,12 @@ public class MyWorkFragment extends BaseFragment{
                         if(getActivity()!=null){
                             ((BaseActivity)getActivity()).closeProgressDialog();
                         }
+                        if(getActivity()==null) return;
                         SchoolTimes schoolTimes = response.body();
                         // Here the result code is compared as the string "2000". The size check
-                        // only rules out an empty list, while initFragments() reads entries 0 to
-                        // 6.
+                        // lets through only a list with the seven entries initFragments() reads.
                         if(schoolTimes!=null && "2000".equals(schoolTimes.getResult())
-                                && schoolTimes.getData()!=null && schoolTimes.getData().size()>0) {
+                                && schoolTimes.getData()!=null && schoolTimes.getData().size()>=7) {
 
                             //日期数据源
                             times.clear();
@@ -157,9 +157,10 @@ public class MyWorkFragment extends BaseFragment{
                 .enqueue(new Callback<SelfCoach>() {
                     @Override
                     public void onResponse(Call<SelfCoach> call, Response<SelfCoach> response) {
+                        if(getActivity()==null) return;
                         carDate=response.body();
 
-                        if(carDate!=null && carDate.getTimes()!=null && carDate.getTimes().size()>0 ){
+                        if(carDate!=null && carDate.getTimes()!=null && carDate.getTimes().size()>=7 ){
 
                             //日期数据源
                             times.clear();
@@ -205,8 +206,7 @@ public class MyWorkFragment extends BaseFragment{
         }
 
         // This expects at least seven entries, and the first ten characters of each one are passed
-        // as that day's date. Every day has its own fragment class, so each class's static date
-        // and coach id stay apart.
+        // as that day's date. Each day's fragment keeps its date and coach id in its arguments.
         TimeSelf1Fragment scoachFragment1=TimeSelf1Fragment.newInstance(times.get(0).substring(0, 10),coachInfo.getId());
         TimeSelf2Fragment scoachFragment2=TimeSelf2Fragment.newInstance(times.get(1).substring(0, 10),coachInfo.getId());
         TimeSelf3Fragment scoachFragment3=TimeSelf3Fragment.newInstance(times.get(2).substring(0, 10),coachInfo.getId());

@@ -43,11 +43,10 @@ public class TimeSelf1Fragment extends BaseFragment{
 
     private SelfCoachTime state;//练车状态
     /**
-     * date and coachId are static, so the most recent newInstance() call decides what every
-     * instance of this class loads. The values are read when the request is made, not when the
-     * fragment is created.
+     * date and coachId come from the arguments newInstance() sets, so each instance loads its own
+     * day, and a fragment the system recreates keeps them. They are read in onCreateView().
      */
-    private static String date;//日期
+    private String date;//日期
 
     private TextView tvClass;//班型
     private TextView tvClassDetail;//时间段
@@ -56,12 +55,15 @@ public class TimeSelf1Fragment extends BaseFragment{
 
 
     public static TimeSelf1Fragment newInstance(String data1, int coachId1){
-        date=data1;
-        coachId=coachId1;
-        return new TimeSelf1Fragment();
+        Bundle args=new Bundle();
+        args.putString("date",data1);
+        args.putInt("coachId",coachId1);
+        TimeSelf1Fragment fragment=new TimeSelf1Fragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
-    private static int coachId;//教练id
+    private int coachId;//教练id
 
     private View view;
 
@@ -78,6 +80,8 @@ public class TimeSelf1Fragment extends BaseFragment{
     public View onCreateView(LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.frament_self_car_times, container, false);
+        date=getArguments().getString("date");
+        coachId=getArguments().getInt("coachId");
         coachInfo= (CoachInfo) SharePreferencesHelper.getInstance(getContext()).getObject(getContext(), "coachInfo");
         if(coachInfo!=null){
             coachType=coachInfo.getCoachStyle();
@@ -173,7 +177,8 @@ public class TimeSelf1Fragment extends BaseFragment{
                                 initData(list);
 
                             }else{
-                                Toast.makeText(getContext(), "请求失败", Toast.LENGTH_LONG).show();
+                                if(getActivity()!=null)
+                                    Toast.makeText(getContext(), "请求失败", Toast.LENGTH_LONG).show();
                             }
                         }
                     }

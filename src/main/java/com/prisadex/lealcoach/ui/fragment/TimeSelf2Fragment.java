@@ -36,8 +36,8 @@ import retrofit2.Response;
  * style read from preferences.
  */
 public class TimeSelf2Fragment extends BaseFragment {
-    private static String date;
-    private static int coachId;
+    private String date;
+    private int coachId;
     private GridView gvTimes;
     private CarTimeSelf2Adapter adapter;
     private List<String> times = new ArrayList<>();
@@ -56,19 +56,23 @@ public class TimeSelf2Fragment extends BaseFragment {
     private ListView lvStudents;
 
     /**
-     * date and coachId are static, so every instance of this class uses the values from the most
-     * recent call.
+     * The date and coach id go into the arguments, so every instance loads its own day, also when
+     * the system recreates it.
      */
     public static TimeSelf2Fragment newInstance(String s, int coachid) {
-        date = s;
-        coachId = coachid;
+        Bundle args = new Bundle();
+        args.putString("date", s);
+        args.putInt("coachId", coachid);
         TimeSelf2Fragment fragment = new TimeSelf2Fragment();
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.frament_self_car_times, container, false);
+        date = getArguments().getString("date");
+        coachId = getArguments().getInt("coachId");
         coachInfo = (CoachInfo) SharePreferencesHelper.getInstance(getContext()).getObject(getContext(), "coachInfo");
         if (coachInfo != null) {
             coachType = coachInfo.getCoachStyle();
@@ -147,7 +151,8 @@ public class TimeSelf2Fragment extends BaseFragment {
                         List<String> list = state.getData();
                         initData(list);
                     } else {
-                        Toast.makeText(getContext(), "请求失败", Toast.LENGTH_LONG).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getContext(), "请求失败", Toast.LENGTH_LONG).show();
                     }
                 }
             }

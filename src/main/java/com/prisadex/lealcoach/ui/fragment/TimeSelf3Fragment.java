@@ -36,8 +36,8 @@ import retrofit2.Response;
  * grid and request are used.
  */
 public class TimeSelf3Fragment extends BaseFragment {
-    private static String date;
-    private static int coachId;
+    private String date;
+    private int coachId;
     private GridView gvTimes;
     private CarTimeSelf3Adapter adapter;
     private List<String> times = new ArrayList<>();
@@ -56,19 +56,23 @@ public class TimeSelf3Fragment extends BaseFragment {
     private ListView lvStudents;
 
     /**
-     * Both values are static, so all instances of this class share the date and coach id from the
-     * latest call.
+     * Both values go into the arguments, so each instance keeps its own date and coach id, also
+     * when the system recreates it.
      */
     public static TimeSelf3Fragment newInstance(String s, int coachid) {
-        date = s;
-        coachId = coachid;
+        Bundle args = new Bundle();
+        args.putString("date", s);
+        args.putInt("coachId", coachid);
         TimeSelf3Fragment fragment = new TimeSelf3Fragment();
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.frament_self_car_times, container, false);
+        date = getArguments().getString("date");
+        coachId = getArguments().getInt("coachId");
         coachInfo = (CoachInfo) SharePreferencesHelper.getInstance(getContext()).getObject(getContext(), "coachInfo");
         if (coachInfo != null) {
             coachType = coachInfo.getCoachStyle();
@@ -146,7 +150,8 @@ public class TimeSelf3Fragment extends BaseFragment {
                         List<String> list = state.getData();
                         initData(list);
                     } else {
-                        Toast.makeText(getContext(), "请求失败", Toast.LENGTH_LONG).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getContext(), "请求失败", Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -39,11 +39,11 @@ import retrofit2.Response;
 public class TimeSelf4Fragment extends BaseFragment{
 
     /**
-     * This field is static, so every instance reads whatever the latest newInstance call stored.
+     * Read from the arguments in onCreateView, so every instance keeps the date it was made for.
      */
-    private static String date;
+    private String date;
 
-    private static int coachId;
+    private int coachId;
     private View view;
     private GridView gvTimes;
 
@@ -63,13 +63,15 @@ public class TimeSelf4Fragment extends BaseFragment{
     private ListView lvStudents;
 
     /**
-     * Writes the shared static date and coach id before creating the fragment; nothing is put in
-     * the fragment arguments.
+     * Puts the date and coach id in the fragment arguments, which the system keeps when it
+     * recreates the fragment.
      */
     public static TimeSelf4Fragment newInstance(String date,int coachId){
-        TimeSelf4Fragment.date = date;
-        TimeSelf4Fragment.coachId = coachId;
+        Bundle args = new Bundle();
+        args.putString("date",date);
+        args.putInt("coachId",coachId);
         TimeSelf4Fragment fragment = new TimeSelf4Fragment();
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -77,6 +79,8 @@ public class TimeSelf4Fragment extends BaseFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.frament_self_car_times,container,false);
+        date = getArguments().getString("date");
+        coachId = getArguments().getInt("coachId");
         coachInfo = (CoachInfo) SharePreferencesHelper.getInstance(getContext()).getObject(getContext(),"coachInfo");
         if(coachInfo != null){
             coachType = coachInfo.getCoachStyle();
@@ -158,7 +162,8 @@ public class TimeSelf4Fragment extends BaseFragment{
                         List<String> list = state.getData();
                         initData(list);
                     }else{
-                        Toast.makeText(getContext(),"请求失败",Toast.LENGTH_LONG).show();
+                        if(getActivity() != null)
+                            Toast.makeText(getContext(),"请求失败",Toast.LENGTH_LONG).show();
                     }
                 }
             }

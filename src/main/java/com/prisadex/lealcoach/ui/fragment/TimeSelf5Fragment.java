@@ -38,11 +38,11 @@ import retrofit2.Response;
 public class TimeSelf5Fragment extends BaseFragment{
 
     /**
-     * This field is static and shared by all instances; each newInstance call overwrites it.
+     * Each instance reads its own date from the arguments in onCreateView.
      */
-    private static String date;
+    private String date;
 
-    private static int coachId;
+    private int coachId;
     private View view;
     private GridView gvTimes;
 
@@ -62,13 +62,15 @@ public class TimeSelf5Fragment extends BaseFragment{
     private ListView lvStudents;
 
     /**
-     * Stores date and coach id in the static fields before construction; the fragment carries no
-     * arguments.
+     * Stores date and coach id in the fragment arguments, which the system keeps when it recreates
+     * the fragment.
      */
     public static TimeSelf5Fragment newInstance(String date, int coachId){
-        TimeSelf5Fragment.date = date;
-        TimeSelf5Fragment.coachId = coachId;
+        Bundle args = new Bundle();
+        args.putString("date",date);
+        args.putInt("coachId",coachId);
         TimeSelf5Fragment fragment = new TimeSelf5Fragment();
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -76,6 +78,8 @@ public class TimeSelf5Fragment extends BaseFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.frament_self_car_times,container,false);
+        date = getArguments().getString("date");
+        coachId = getArguments().getInt("coachId");
         coachInfo = (CoachInfo) SharePreferencesHelper.getInstance(getContext()).getObject(getContext(),"coachInfo");
         if(coachInfo != null){
             coachType = coachInfo.getCoachStyle();
@@ -156,7 +160,8 @@ public class TimeSelf5Fragment extends BaseFragment{
                         List<String> list = state.getData();
                         initData(list);
                     }else{
-                        Toast.makeText(getContext(),"请求失败",Toast.LENGTH_LONG).show();
+                        if(getActivity() != null)
+                            Toast.makeText(getContext(),"请求失败",Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -53,24 +53,28 @@ public class TimeSelf6Fragment extends BaseFragment {
     private ListView lvStudents;
     private TextView tvState;
 
-    private static String date;
-    private static int coachId;
+    private String date;
+    private int coachId;
     private List<String> canAppoint  = new ArrayList<>();
 
     /**
-     * date and coachId are static, so every instance of this class reads the values from the most
-     * recent call.
+     * date and coachId go into the fragment arguments, so every instance reads its own values,
+     * also when the system recreates it.
      */
     public static TimeSelf6Fragment newInstance(String d, int id) {
-        date = d;
-        coachId = id;
+        Bundle args = new Bundle();
+        args.putString("date", d);
+        args.putInt("coachId", id);
         TimeSelf6Fragment fragment = new TimeSelf6Fragment();
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.frament_self_car_times, container, false);
+        date = getArguments().getString("date");
+        coachId = getArguments().getInt("coachId");
         coachInfo = (CoachInfo) SharePreferencesHelper.getInstance(getContext()).
                 getObject(getContext(), "coachInfo");
         // Without stored coach info, coachType stays null. Neither branch below then matches, and
@@ -155,7 +159,8 @@ public class TimeSelf6Fragment extends BaseFragment {
                         List<String> timeTable = state.getData();
                         initData(timeTable);
                     } else {
-                        Toast.makeText(getContext(),"请求失败",Toast.LENGTH_LONG).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getContext(),"请求失败",Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package com.prisadex.lealcoach.ui.fragment;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -14,14 +15,19 @@ import com.prisadex.lealcoach.AppTestRunner;
 import com.prisadex.lealcoach.R;
 import com.prisadex.lealcoach.Session;
 import com.prisadex.lealcoach.Ui;
+import com.prisadex.lealcoach.bean.CoachInfo;
 import com.prisadex.lealcoach.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.URLEncoder;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,6 +36,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 /**
  * J20 and J21: MainActivity's third tab shows seven days of slots from the server; a school coach
@@ -40,14 +47,22 @@ import static org.junit.Assert.assertSame;
 public class MyWorkFragmentTest {
 
     private MyWorkFragment openSchedule() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return openSchedule(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    private MyWorkFragment openSchedule(MainActivity main) {
         main.findViewById(R.id.radioButton_work_my).performClick();
+        MyWorkFragment work = schedule(main);
+        TabLayout tabs = work.getView().findViewById(R.id.tab_layout);
+        Ui.until(() -> tabs.getTabCount() == 7);
+        return work;
+    }
+
+    private static MyWorkFragment schedule(MainActivity main) {
         MyWorkFragment work = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             work = f instanceof MyWorkFragment ? (MyWorkFragment) f : work;
         }
-        TabLayout tabs = work.getView().findViewById(R.id.tab_layout);
-        Ui.until(() -> tabs.getTabCount() == 7);
         return work;
     }
 
@@ -76,6 +91,17 @@ public class MyWorkFragmentTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** From now on the stub server answers this API path with the given JSON. */
+    private static void answer(String path, String json) throws Exception {
+        Session.call("POST", "admin/answer", "path=" + path + "&json=" + URLEncoder.encode(json, "UTF-8"));
+    }
+
+    /** Runs the main looper for a second, time enough for the stub server's answers to arrive. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        Ui.until(() -> System.currentTimeMillis() > end);
     }
 
     @Test
@@ -130,5 +156,83 @@ public class MyWorkFragmentTest {
         Ui.until(() -> text(next, R.id.tv_class_state).equals("待练车"));
         assertNotNull(((ListView) next.findViewById(R.id.lv_student)).getAdapter());
         assertEquals(1, ((ListView) next.findViewById(R.id.lv_student)).getAdapter().getCount());
+    }
+
+    @Test
+    public void schoolCoachGivenFewerThanSevenDaysGetsNoDayTabs() throws Exception {
+        Session.signIn("scoach", "13800000001");
+        answer("api/v1/appointment/nextSevenDaysTime", "{\"result\":\"2000\",\"data\":[\""
+                + LocalDate.now() + " 星期一\",\"" + LocalDate.now().plusDays(1) + " 星期二\"]}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.radioButton_work_my).performClick();
+        settle();
+        MyWorkFragment work = schedule(main);
+        assertEquals(0, ((TabLayout) work.getView().findViewById(R.id.tab_layout)).getTabCount());
+    }
+
+    @Test
+    public void leavingBeforeTheDaysArriveBuildsNoPages() {
+        Session.signIn("pcoach", "13800000001");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.radioButton_my).performClick();
+        main.get().findViewById(R.id.radioButton_work_my).performClick();
+        TabLayout tabs = schedule(main.get()).getView().findViewById(R.id.tab_layout);
+        // the schedule has just asked for its days, and the user backs out at once
+        main.pause().stop().destroy();
+        settle();
+        assertEquals(0, tabs.getTabCount());
+    }
+
+    @Test
+    public void leavingBeforeRefusedDaysArriveIsQuiet() throws Exception {
+        CoachInfo coach = Session.signIn("pcoach", "13800000001");
+        answer("api/v1/pCoach/appointment/" + coach.getId(), "{\"resultCode\":5000,\"resultMsg\":\"服务繁忙\"}");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager pager = openSchedule(main.get()).getView().findViewById(R.id.vp_times);
+        // each day's page asks for its hours once more, and the user backs out before the answers
+        for (int d : new int[]{2, 3, 4, 5, 6, 0}) {
+            pager.setCurrentItem(d, false);
+        }
+        main.pause().stop().destroy();
+        // the answers reach pages that have left their screen: none may build its failure toast
+        settle();
+    }
+
+    @Test
+    public void restoredScheduleShowsEachDaysOwnHours() throws Exception {
+        Session.signIn("pcoach", "13800000001");
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        day(openSchedule(first.get()), 0, true);
+        Bundle saved = new Bundle();
+        first.saveInstanceState(saved).pause().stop().destroy();
+        // the system ends the process and starts a new one, whose classes hold no static values
+        for (Class<?> c : new Class<?>[]{TimeSelf1Fragment.class, TimeSelf2Fragment.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(null, f.getType() == int.class ? (Object) 0 : null);
+                }
+            }
+        }
+        MyWorkFragment work = openSchedule(Robolectric.buildActivity(MainActivity.class).setup(saved).get());
+        assertEquals(Arrays.asList("10:00-11:00", "14:00-15:00", "15:00-16:00"), booked(day(work, 0, true)));
+        assertEquals(Arrays.asList("8:00-9:00", "9:00-10:00", "10:00-11:00"), booked(day(work, 1, true)));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h340dp")
+    public void scrolledSchoolHoursShowOnlyTheirOwnLabels() {
+        Session.signIn("scoach", "13800000001");
+        GridView tomorrow = day(openSchedule(), 1, false);
+        // scrolled to the last hours, the cells that left the top (9:00 is booked) come back below
+        Ui.until(() -> {
+            tomorrow.scrollListBy(40);
+            return tomorrow.getLastVisiblePosition() == 19;
+        });
+        assertTrue(tomorrow.getFirstVisiblePosition() > 7);
+        for (int i = 0; i < tomorrow.getChildCount(); i++) {
+            View cell = tomorrow.getChildAt(i);
+            assertEquals(text(cell, R.id.tv_time), View.GONE, cell.findViewById(R.id.tv_close).getVisibility());
+        }
     }
 }
