@@ -50,12 +50,12 @@ public class ImageToast {
         Toast toast = Toast.makeText(LealCoachAppliaction.mInstance, desc, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         LinearLayout toastView = (LinearLayout) toast.getView();
-        ImageView imageCodeProject = new ImageView(LealCoachAppliaction.mInstance);
+        ImageView imageView = new ImageView(LealCoachAppliaction.mInstance);
         // 10dp of padding on every side, converted to pixels for the screen density.
-        int i = DensityUtils.dip2px(LealCoachAppliaction.mInstance, 10);
-        imageCodeProject.setPadding(i, i, i, i);
-        imageCodeProject.setImageResource(id);
-        toastView.addView(imageCodeProject, 0);
+        int padding = DensityUtils.dip2px(LealCoachAppliaction.mInstance, 10);
+        imageView.setPadding(padding, padding, padding, padding);
+        imageView.setImageResource(id);
+        toastView.addView(imageView, 0);
         toast.show();
     }
 
