@@ -256,7 +256,7 @@ public interface ApiService {
                                  @Field("cityId") int cityId,
                                  @Field("districtId") int districtId,
                                  @Field("carType") String carType,
-                                 @Field("type") String picPath);
+                                 @Field("type") String type);
 
     //获取时段
     @GET("api/v1/appointment/getSchoolCoachAppointmentNew")
