@@ -79,10 +79,10 @@ public class RetrofitHelper {
     public void setBaseUrl() {
         NetWorkUtils.isNetWorkAvailableOfGet(AppConstants.BASE_URL, new Comparable<Boolean>() {
             @Override
-            public int compareTo(Boolean o) {
+            public int compareTo(Boolean available) {
                 // true keeps the primary address and false switches to the backup; the return
                 // value is always 0.
-                if (o)
+                if (available)
                     baseUrl = AppConstants.BASE_URL;
                 else
                     baseUrl = "https://api-backup.example/";
