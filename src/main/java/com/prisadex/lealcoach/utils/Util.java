@@ -68,11 +68,10 @@ public class Util {
     }
 
     public static String formatNum(double d) {
-        String str = "0.00";
         // Zero is returned directly. The "##0.00" pattern keeps one integer digit, so 0.5 gives
         // "0.50".
         if(d==0) {
-            return str;
+            return "0.00";
         }else{
             DecimalFormat df = new DecimalFormat("##0.00");
             return df.format(d);
