@@ -100,14 +100,14 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyHolder> {
                     holder.operation.setVisibility(View.INVISIBLE);
                     holder.carTime.setVisibility(View.VISIBLE);
                     // The elapsed training time is the end time minus the start time, formatted by
-                    // DateUtils.getTim.
-                    holder.carTime.setText(DateUtils.getTim(bean.getEndTime() - bean.getStartTime()));
+                    // DateUtils.getDurationHoursMinutes.
+                    holder.carTime.setText(DateUtils.getDurationHoursMinutes(bean.getEndTime() - bean.getStartTime()));
                     break;
                 case 5:
                     holder.operation.setVisibility(View.VISIBLE);
                     holder.carTime.setVisibility(View.VISIBLE);
                     holder.operation.setText("删除订单");
-                    holder.carTime.setText(DateUtils.getTim(bean.getEndTime() - bean.getStartTime()));
+                    holder.carTime.setText(DateUtils.getDurationHoursMinutes(bean.getEndTime() - bean.getStartTime()));
                     break;
                 case 6:
                     holder.operation.setVisibility(View.INVISIBLE);
@@ -178,7 +178,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyHolder> {
                     holder.operation.setVisibility(View.VISIBLE);
                     holder.carTime.setVisibility(View.VISIBLE);
                     holder.operation.setText("删除订单");
-                    holder.carTime.setText(DateUtils.getTim(bean.getEndtime() - bean.getBegintime()));
+                    holder.carTime.setText(DateUtils.getDurationHoursMinutes(bean.getEndtime() - bean.getBegintime()));
                     break;
                 case 3:
                     holder.operation.setVisibility(View.GONE);

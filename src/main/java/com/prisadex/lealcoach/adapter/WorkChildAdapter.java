@@ -96,7 +96,7 @@ public class WorkChildAdapter extends BaseAdapter {
         } else {
             // The stored value goes up by one per tick and is multiplied by 1000 before
             // formatting, so a value of 90 is passed as 90000.
-            viewHolder.tvTime.setText("练车时长: " + DateUtils.getTimesss(studyMinute * 1000L));
+            viewHolder.tvTime.setText("练车时长: " + DateUtils.getDurationHms(studyMinute * 1000L));
             if (!positions.contains("" + position)) {
 
                 // The increment happens when the tick is scheduled, so the shown value is one

@@ -75,11 +75,11 @@ public class WorkStudentAdapter extends BaseAdapter {
             case 1:
                 viewHolder.orderState.setText("订单状态：练车中");
                 // The minute value is multiplied by 1000 before formatting, so 90 becomes 90000.
-                viewHolder.learnTime.setText("练车时长：" + DateUtils.getTimesss(data.get(position).getStudyMinute() * 1000));
+                viewHolder.learnTime.setText("练车时长：" + DateUtils.getDurationHms(data.get(position).getStudyMinute() * 1000));
                 break;
             case 2:
                 viewHolder.orderState.setText("订单状态：已关闭");
-                viewHolder.learnTime.setText("练车时长：" + DateUtils.getTimesss(data.get(position).getStudyMinute() * 1000));
+                viewHolder.learnTime.setText("练车时长：" + DateUtils.getDurationHms(data.get(position).getStudyMinute() * 1000));
                 break;
             case 3:
                 viewHolder.orderState.setText("订单状态：旷课");

@@ -117,7 +117,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     tvTrainTime.setVisibility(View.VISIBLE);
                     // The duration is end minus begin, in whatever unit getBegintime and
                     // getEndtime return.
-                    tvTrainTime.setText(DateUtils.getTim((orderInfo1.getEndtime()-orderInfo1.getBegintime())));
+                    tvTrainTime.setText(DateUtils.getDurationHoursMinutes((orderInfo1.getEndtime()-orderInfo1.getBegintime())));
                     tvStart.setVisibility(View.VISIBLE);
                     tvEnd.setVisibility(View.VISIBLE);
                     tvStart.setText(DateUtils.getDateFormat(orderInfo1.getBegintime()));
@@ -189,7 +189,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         case 4:
                             tvState.setText("未付款");
                             tvTrainTime.setVisibility(View.VISIBLE);
-                            tvTrainTime.setText(DateUtils.getTim((detail.getEndtime()-detail.getStarttime())));
+                            tvTrainTime.setText(DateUtils.getDurationHoursMinutes((detail.getEndtime()-detail.getStarttime())));
                             tvStart.setVisibility(View.VISIBLE);
                             tvEnd.setVisibility(View.VISIBLE);
                             tvStart.setText(DateUtils.getDateFormat(detail.getStarttime()));
@@ -198,7 +198,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         case 5:
                             tvState.setText("已完成");
                             tvTrainTime.setVisibility(View.VISIBLE);
-                            tvTrainTime.setText(DateUtils.getTim((detail.getEndtime()-detail.getStarttime())));
+                            tvTrainTime.setText(DateUtils.getDurationHoursMinutes((detail.getEndtime()-detail.getStarttime())));
                             tvStart.setVisibility(View.VISIBLE);
                             tvEnd.setVisibility(View.VISIBLE);
                             tvStart.setText(DateUtils.getDateFormat(detail.getStarttime()));

@@ -51,7 +51,7 @@ public class WorkBenchTimeActivity extends BaseActivity implements View.OnClickL
             if (msg.what == 1) {
                 // Elapsed time advances by a fixed 1000 ms per tick, not by reading the clock.
                 time = time + 1000;
-                tvTime.setText(DateUtils.getTimesss(time));
+                tvTime.setText(DateUtils.getDurationHms(time));
                 handler.sendEmptyMessageDelayed(1, 1000);
             }
         }
@@ -77,7 +77,7 @@ public class WorkBenchTimeActivity extends BaseActivity implements View.OnClickL
         // Milliseconds from the real start to the time passed in. For example, start 1,000,000 and
         // now 1,090,000 show 90,000 ms.
         time = nowTime - startTime;
-        tvTime.setText(DateUtils.getTimesss(time));
+        tvTime.setText(DateUtils.getDurationHms(time));
         handler.sendEmptyMessageDelayed(1, 1000);
     }
 

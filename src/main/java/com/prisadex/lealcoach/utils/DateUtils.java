@@ -17,7 +17,7 @@ public class DateUtils {
     /**
      * A duration as HH:mm:ss, formatted in GMT like TimerActivity, e.g. 3725000 gives "01:02:05".
      */
-    public static String getTimesss(long ms) {
+    public static String getDurationHms(long ms) {
         SimpleDateFormat fmt = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
         fmt.setTimeZone(TimeZone.getTimeZone("GMT+0"));
         return fmt.format(new Date(ms));
@@ -27,7 +27,7 @@ public class DateUtils {
      * A training duration in hours and minutes, e.g. 5400000 gives "1小时30分钟" and 600000 gives
      * "10分钟".
      */
-    public static String getTim(long ms) {
+    public static String getDurationHoursMinutes(long ms) {
         long minutes = ms / 60000;
         long hours = minutes / 60;
         if (hours > 0) {
