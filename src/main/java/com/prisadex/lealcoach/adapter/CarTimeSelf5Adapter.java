@@ -75,13 +75,13 @@ public class CarTimeSelf5Adapter extends BaseAdapter {
             holder.tvAppoint.setText("已预约");
 
             // Every entry must parse as an integer, or getView throws NumberFormatException.
-            int one = Integer.parseInt(canAppoint.get(0));
-            int two = Integer.parseInt(canAppoint.get(canAppoint.size() - 1));
+            int min = Integer.parseInt(canAppoint.get(0));
+            int max = Integer.parseInt(canAppoint.get(canAppoint.size() - 1));
 
             // The first and last entries bound the range, so canAppoint is expected in ascending
             // order. For example, entries "8" and "10" cover positions 2 to 4, and only positions
             // 2 and 4 revert.
-            if (position >= one - 6 && position <= two - 6) {
+            if (position >= min - 6 && position <= max - 6) {
                 for (int i = 0; i < canAppoint.size(); i++) {
                     if (position == Integer.parseInt(canAppoint.get(i)) - 6) {
                         holder.layout.setBackgroundResource(R.mipmap.appoint_coach_can);

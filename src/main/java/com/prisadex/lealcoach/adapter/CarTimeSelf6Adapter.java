@@ -74,10 +74,10 @@ public class CarTimeSelf6Adapter extends BaseAdapter {
             // Every entry must parse as an integer, or getView throws NumberFormatException. The
             // first and last entries bound the range checked below, so ascending order is
             // expected.
-            int one = Integer.parseInt(canAppoint.get(0));
-            int two = Integer.parseInt(canAppoint.get(canAppoint.size() - 1));
+            int min = Integer.parseInt(canAppoint.get(0));
+            int max = Integer.parseInt(canAppoint.get(canAppoint.size() - 1));
 
-            if (position >= one - 6 && position <= two - 6) {
+            if (position >= min - 6 && position <= max - 6) {
                 for (int i = 0; i < canAppoint.size(); i++) {
                     // Matching rows revert to 未预约.
                     if (position == Integer.parseInt(canAppoint.get(i)) - 6) {
