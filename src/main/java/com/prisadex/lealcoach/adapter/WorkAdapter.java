@@ -114,7 +114,7 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // is hidden first, as a recycled row may still show it from its last block.
                 publicHolder.oneKill.setVisibility(View.GONE);
                 for (int i = 0; i < res_data.get(position).getAppointmentTimeBlockInfo().size(); i++) {
-                    if (((WorkBenchBean.ResDataBean.AppointmentTimeBlockInfoBean) res_data.get(position).getAppointmentTimeBlockInfo().get(i)).getState() == 1) {
+                    if (res_data.get(position).getAppointmentTimeBlockInfo().get(i).getState() == 1) {
                         publicHolder.oneKill.setVisibility(View.VISIBLE);
 
                     }
@@ -286,7 +286,7 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * and error statuses (no body) are ignored.
      */
     public void loadStada(final int position, final int position1) {
-        RetrofitHelper.getInstance(context).getApi().getState(((WorkBenchBean.ResDataBean.AppointmentTimeBlockInfoBean) res_data.get(position).getAppointmentTimeBlockInfo().get(position1)).getId(), coachInfo.getId(), "c2V0NTma8+I=").enqueue(new Callback<ScanState>() {
+        RetrofitHelper.getInstance(context).getApi().getState(res_data.get(position).getAppointmentTimeBlockInfo().get(position1).getId(), coachInfo.getId(), "c2V0NTma8+I=").enqueue(new Callback<ScanState>() {
             @Override
             public void onResponse(Call<ScanState> call, Response<ScanState> response) {
                 ScanState body = response.body();
