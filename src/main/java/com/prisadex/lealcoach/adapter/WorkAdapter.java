@@ -84,11 +84,11 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             View view = LayoutInflater.from(context).inflate(R.layout.work_bench_no_index, parent, false);
             return new NoIndex(view);
         } else if (flag == 1) {
-            View view1 = LayoutInflater.from(context).inflate(R.layout.public_coach_item_layout, parent, false);
-            return new PublicWorkHolder(view1);
+            View view = LayoutInflater.from(context).inflate(R.layout.public_coach_item_layout, parent, false);
+            return new PublicWorkHolder(view);
         } else {
-            View view2 = LayoutInflater.from(context).inflate(R.layout.fragment_work_item, parent, false);
-            return new WorkHolder(view2);
+            View view = LayoutInflater.from(context).inflate(R.layout.fragment_work_item, parent, false);
+            return new WorkHolder(view);
         }
 
     }
@@ -108,7 +108,7 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Each bind creates a new child adapter, and each child adapter runs its own
                 // per-second ticks.
                 final WorkChildAdapter adapter = new WorkChildAdapter(context, res_data.get(position).getAppointmentTimeBlockInfo());
-                publicHolder.tv_list.setAdapter(adapter);
+                publicHolder.studentList.setAdapter(adapter);
 
                 // The one-tap button is shown when at least one student in the block has state 1. It
                 // is hidden first, as a recycled row may still show it from its last block.
@@ -129,13 +129,13 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         dialog.show();
                     }
                 });
-                publicHolder.tv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                publicHolder.studentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> parent, View view, int position1, long id) {
+                    public void onItemClick(AdapterView<?> parent, View view, int childPosition, long id) {
 
-                        // position selects the schedule row and position1 selects the student
+                        // position selects the schedule row and childPosition selects the student
                         // inside that row's inner list.
-                        loadStada(position, position1);
+                        loadStada(position, childPosition);
                     }
                 });
             } else {
@@ -266,14 +266,14 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public class PublicWorkHolder extends RecyclerView.ViewHolder {
-        ListView tv_list;
+        ListView studentList;
         TextView time;
         TextView className;
         Button oneKill;
 
         public PublicWorkHolder(View itemView) {
             super(itemView);
-            tv_list = (ListView) itemView.findViewById(R.id.studemt_item);
+            studentList = (ListView) itemView.findViewById(R.id.studemt_item);
             time = (TextView) itemView.findViewById(R.id.coach_item_time);
             oneKill = (Button) itemView.findViewById(R.id.one_ket_kill);
             className = (TextView) itemView.findViewById(R.id.class_name);
@@ -285,8 +285,8 @@ public class WorkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * result is "2000" and mark is 1, and it receives the data and the server's nowtime. Failures
      * and error statuses (no body) are ignored.
      */
-    public void loadStada(final int position, final int position1) {
-        RetrofitHelper.getInstance(context).getApi().getState(res_data.get(position).getAppointmentTimeBlockInfo().get(position1).getId(), coachInfo.getId(), "c2V0NTma8+I=").enqueue(new Callback<ScanState>() {
+    public void loadStada(final int position, final int childPosition) {
+        RetrofitHelper.getInstance(context).getApi().getState(res_data.get(position).getAppointmentTimeBlockInfo().get(childPosition).getId(), coachInfo.getId(), "c2V0NTma8+I=").enqueue(new Callback<ScanState>() {
             @Override
             public void onResponse(Call<ScanState> call, Response<ScanState> response) {
                 ScanState body = response.body();
