@@ -428,7 +428,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyHolder> {
      * A cancelled order is not removed locally. Success posts UpDateEvent("uporder") so a
      * subscriber can reload the list, and a null body shows no message.
      */
-    private void cannelOrder(View view, int orderId, final int p) {
+    private void cannelOrder(View view, int orderId, final int position) {
         Call<Respone> call = RetrofitHelper.getInstance(context).getApi().cannelOrderSelf("c2V0NTma8+I=", orderId, 2);
         call.enqueue(new Callback<Respone>() {
             @Override
