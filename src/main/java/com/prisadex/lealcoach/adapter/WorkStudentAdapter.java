@@ -56,7 +56,7 @@ public class WorkStudentAdapter extends BaseAdapter {
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {
-            viewHolder = ((ViewHolder) convertView.getTag());
+            viewHolder = (ViewHolder) convertView.getTag();
         }
         // Placeholder and error use the same default head, so a missing or failed avatar still
         // shows an image.
@@ -98,11 +98,11 @@ public class WorkStudentAdapter extends BaseAdapter {
         TextView        learnTime;
 
         public ViewHolder(View view) {
-            head = ((CircleImageView) view.findViewById(R.id.civ_student_icon));
-            name = ((TextView) view.findViewById(R.id.tv_name));
-            appointTime = ((TextView) view.findViewById(R.id.tv_appoint_time));
-            orderState = ((TextView) view.findViewById(R.id.tv_order_state));
-            learnTime = ((TextView) view.findViewById(R.id.tv_learn_time));
+            head = (CircleImageView) view.findViewById(R.id.civ_student_icon);
+            name = (TextView) view.findViewById(R.id.tv_name);
+            appointTime = (TextView) view.findViewById(R.id.tv_appoint_time);
+            orderState = (TextView) view.findViewById(R.id.tv_order_state);
+            learnTime = (TextView) view.findViewById(R.id.tv_learn_time);
         }
     }
 }
