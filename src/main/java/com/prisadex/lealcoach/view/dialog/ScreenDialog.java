@@ -57,12 +57,12 @@ public class ScreenDialog extends Dialog implements View.OnClickListener {
    private Context context;
 
    public void init() {
-      View inflate = LayoutInflater.from(context).inflate(R.layout.screen_dialog, null);
-      setContentView(inflate);
-      Button Surbtn = (Button) inflate.findViewById(R.id.screen_sure);
-      Button Canclebtn = (Button) inflate.findViewById(R.id.screen_cancle);
-      Surbtn.setOnClickListener(this);
-      Canclebtn.setOnClickListener(this);
+      View view = LayoutInflater.from(context).inflate(R.layout.screen_dialog, null);
+      setContentView(view);
+      Button sureButton = (Button) view.findViewById(R.id.screen_sure);
+      Button cancelButton = (Button) view.findViewById(R.id.screen_cancle);
+      sureButton.setOnClickListener(this);
+      cancelButton.setOnClickListener(this);
       Window dialogWindow = getWindow();
       WindowManager.LayoutParams lp = dialogWindow.getAttributes();
       DisplayMetrics d = context.getResources().getDisplayMetrics(); // 获取屏幕尺寸
