@@ -84,11 +84,10 @@ public class NoticeDialog {
         // trainingTime is a comma-separated list of hours, and the shown range runs from the first
         // hour to the last hour plus one: "8,9,10" gives "8:00-11:00". A single "14" gives
         // "14:00-15:00" because lastIndexOf returns -1.
-        String[] split = trainingTime.split(",");
-        int i = trainingTime.lastIndexOf(",");
-        String substring = trainingTime.substring(i + 1, trainingTime.length());
-        int time = Integer.parseInt(substring);
-        tv_time.setText(trainingDate + "  " + split[0] + ":00-" + (time + 1) + ":00");
+        String[] hours = trainingTime.split(",");
+        int lastComma = trainingTime.lastIndexOf(",");
+        int lastHour = Integer.parseInt(trainingTime.substring(lastComma + 1, trainingTime.length()));
+        tv_time.setText(trainingDate + "  " + hours[0] + ":00-" + (lastHour + 1) + ":00");
         tv_address.setText(address);
         tv_carType.setText(carTypeName);
         if (notificationType.equals("1-1")) {
