@@ -49,7 +49,7 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener 
     private Button bt_time_start;
     private Button bt_time_end;
     private TimerTask timerTask = null;
-    private long i = 0;
+    private long elapsedAtOpen = 0;
     private long time;
     private List<OrderState.DataBean.OrderInfoBean> orderInfo = new ArrayList<>();
     private CoachInfo coachInfo;
@@ -58,7 +58,7 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener 
     private String coachStyle;
     private ScanState.DataBean data;
     private long start;
-    private long end;
+    private long elapsed;
     private int starting = 0;
     private long startTime;
     private long times;
@@ -86,7 +86,7 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener 
                     startTime = orderInfo.get(j).getStartTime();
                     orderId = orderInfo.get(j).getId();
                 }
-                i = time - startTime;
+                elapsedAtOpen = time - startTime;
                 bt_time_start.setEnabled(false);
                 start();
             } else {
@@ -138,7 +138,7 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener 
             case R.id.bt_time_start:
                 //开始训练
                 if (coachStyle.equals("scoach")) {
-                    beginendStudy(0);
+                    beginStudy(0);
                 } else if (coachStyle.equals("pcoach")) {
                     startTrain();
                 }
@@ -167,7 +167,7 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener 
     /**
      * Type 0 starts the session; endStudy sends type 1 to the same endpoint.
      */
-    private void beginendStudy(final int type) {
+    private void beginStudy(final int type) {
         RetrofitHelper.getInstance(this).getApi().beginEndStudy(coachId, orderId, type, "c2V0NTma8+I=")
                 .enqueue(new Callback<Map<String, String>>() {
                     @Override
@@ -278,13 +278,13 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private Timer timer = null;
-    private boolean flag = false;
+    private boolean running = false;
 
     /**
-     * Clearing flag ends every MyThread loop after its current sleep.
+     * Clearing running ends every MyThread loop after its current sleep.
      */
     public void pause() {
-        flag = false;
+        running = false;
     }
 
     public void start() {
@@ -293,14 +293,14 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener 
         if (starting == 0) {
             //从0开始计时
             start = System.currentTimeMillis();
-            flag = true;
-            // Each call starts its own ticker thread. All of them stop together when flag is
+            running = true;
+            // Each call starts its own ticker thread. All of them stop together when running is
             // cleared.
             new Thread(new MyThread()).start();
         } else {
             //从已记录的开始时间计时
             start = startTime;
-            flag = true;
+            running = true;
             new Thread(new MyThread()).start();
         }
     }
@@ -311,7 +311,7 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener 
             // Posts a tick every 100 ms, so the display updates about ten times a second. The
             // handler takes elapsed time from the clock each time, so a late tick does not make
             // the count drift.
-            while (flag) {
+            while (running) {
                 try {
                     Thread.sleep(100);
                     Message msg = handler.obtainMessage();
@@ -333,16 +333,16 @@ public class TimerActivity extends BaseActivity implements View.OnClickListener 
             super.handleMessage(msg);
             if (starting == 0) {
                 //从0开始计时
-                end = System.currentTimeMillis() - start;
+                elapsed = System.currentTimeMillis() - start;
             } else {
                 //从已记录的开始时间计时
-                end = System.currentTimeMillis() - start;
+                elapsed = System.currentTimeMillis() - start;
             }
             // Formatting in GMT+0 makes elapsed milliseconds read as a duration. For example,
             // 3,725,000 ms shows as 01:02:05. At 24 hours the display wraps back to 00:00:00.
             SimpleDateFormat fmt = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
             fmt.setTimeZone(TimeZone.getTimeZone("GMT+0"));
-            tv_time.setText(fmt.format(end));
+            tv_time.setText(fmt.format(elapsed));
 
         }
     };
