@@ -35,10 +35,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private TextView tvTitle;
     private TextView tvOrderId;
     private TextView tvState;
-    private LinearLayout tvSubject1;
-    private LinearLayout tvAddress1;
-    private LinearLayout tvField1;
-    private LinearLayout tvCarType1;
+    private LinearLayout subjectRow;
+    private LinearLayout addressRow;
+    private LinearLayout fieldRow;
+    private LinearLayout carTypeRow;
     private TextView tvName;
     private TextView tvAppointTime;
     private TextView tvSubject;
@@ -77,7 +77,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         if ("pcoach".equals(coachType)) {
             // Read as an int extra and widened to long. A missing extra gives 0.
             orderId=getIntent().getIntExtra("orderId",0);
-            tvSubject1.setVisibility(View.GONE);
+            subjectRow.setVisibility(View.GONE);
             initData();
         } else if ("scoach".equals(coachType)) {
             orderInfo = (OrderInfo.DataBean) (getIntent().getSerializableExtra("order"));
@@ -91,9 +91,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      * as laid out. The address, field and car type rows are always hidden here.
      */
     private void initCoachData(OrderInfo.DataBean orderInfo1) {
-        tvAddress1.setVisibility(View.GONE);
-        tvField1.setVisibility(View.GONE);
-        tvCarType1.setVisibility(View.GONE);
+        addressRow.setVisibility(View.GONE);
+        fieldRow.setVisibility(View.GONE);
+        carTypeRow.setVisibility(View.GONE);
         if(orderInfo1!=null){
             tvOrderId.setText(orderInfo1.getId()+"");
             switch (orderInfo1.getState()){
@@ -261,13 +261,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         tvName = (TextView) findViewById(R.id.tv_student_name);
         tvAppointTime = (TextView) findViewById(R.id.tv_appoint_time);
         tvSubject = (TextView) findViewById(R.id.tv_learn_subject);
-        tvSubject1 = (LinearLayout) findViewById(R.id.tv_learn_subject1);
+        subjectRow = (LinearLayout) findViewById(R.id.tv_learn_subject1);
         tvAddress = (TextView) findViewById(R.id.tv_student_address);
-        tvAddress1 = (LinearLayout) findViewById(R.id.tv_student_address1);
+        addressRow = (LinearLayout) findViewById(R.id.tv_student_address1);
         tvField = (TextView) findViewById(R.id.tv_train_car_field);
-        tvField1 = (LinearLayout) findViewById(R.id.tv_train_car_field1);
+        fieldRow = (LinearLayout) findViewById(R.id.tv_train_car_field1);
         tvCarType = (TextView) findViewById(R.id.tv_appoint_cartype);
-        tvCarType1 = (LinearLayout) findViewById(R.id.tv_appoint_cartype1);
+        carTypeRow = (LinearLayout) findViewById(R.id.tv_appoint_cartype1);
         tvStart = (TextView) findViewById(R.id.tv_start_time);
         tvEnd = (TextView) findViewById(R.id.tv_end_time);
         tvTrainTime = (TextView) findViewById(R.id.tv_train_car_time);
