@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private MyFragmentPagerAdapter myFragmentPagerAdapter;
-    private String select;
+    private String workTabText;
 
     private void initViews() {
         mRadiogroup = (RadioGroup) findViewById(R.id.radiogroup);
@@ -82,15 +82,15 @@ public class MainActivity extends BaseActivity {
         radioButton_work = (RadioButton) findViewById(R.id.radioButton_work);
 
         if ("pcoach".equals(coachStyle)) {
-            select = "乐e安练\n(私教端)";
+            workTabText = "乐e安练\n(私教端)";
         } else if ("scoach".equals(coachStyle)) {
-            select = "乐e安练\n(教练端)";
+            workTabText = "乐e安练\n(教练端)";
         }
-        SpannableString ss = new SpannableString(select);
+        SpannableString ss = new SpannableString(workTabText);
         // The first 4 characters are the app title and the rest is the role suffix. For
         // "乐e安练\n(私教端)" (length 10), style3 covers 0 to 4 and style4 covers 4 to 10.
         ss.setSpan(new TextAppearanceSpan(MainActivity.this, R.style.style3), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new TextAppearanceSpan(MainActivity.this, R.style.style4), 4, select.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new TextAppearanceSpan(MainActivity.this, R.style.style4), 4, workTabText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         radioButton_work.setText(ss, TextView.BufferType.SPANNABLE);
         radioButton_work_my = (RadioButton) findViewById(R.id.radioButton_work_my);
@@ -186,8 +186,8 @@ public class MainActivity extends BaseActivity {
     private NoticeDialog noticeDialog;
 
     private void upDateView() {
-        boolean b = SharePreferencesHelper.getInstance(MainActivity.this).getBoolean("bundle", false);
-        if (b) {
+        boolean hasNotice = SharePreferencesHelper.getInstance(MainActivity.this).getBoolean("bundle", false);
+        if (hasNotice) {
             if (bundle != null && bundle.size() > 0) {
                 coachInfo = (CoachInfo) SharePreferencesHelper.getInstance(MainActivity.this).getObject(MainActivity.this, "coachInfo");
                 // Notification types "2" and "9" play a sound on a sub-thread and post a
