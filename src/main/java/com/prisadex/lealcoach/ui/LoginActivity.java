@@ -281,8 +281,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     // and token. It is saved back before routing, so the next screen reads the
                     // updated values.
                     CoachInfo info = (CoachInfo) SharePreferencesHelper.getInstance(LoginActivity.this).getObject(LoginActivity.this, "coachInfo");
-                    int state01 = body.getState();
-                    info.setAuthen(state01);
+                    int state = body.getState();
+                    info.setAuthen(state);
                     info.setId(id);
                     info.setToken(token);
 
@@ -291,7 +291,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     // Routing by auth state: 1 opens MainActivity. 3 and 5 open CoachGuideActivity
                     // with the state object attached. 0, 2 and 4 open it without the state. Any
                     // other value only shows a toast and stays here.
-                    switch (state01) {
+                    switch (state) {
                         case 3:
                         case 5:
                             Intent intent01 = new Intent(LoginActivity.this, CoachGuideActivity.class);

@@ -264,9 +264,9 @@ public class SelectModeActivity extends BaseActivity implements View.OnClickList
      * text, e.g. "0.0" when no location was cached.
      */
     private void upInfo() {
-        final CoachInfo coachInfo1 = (CoachInfo) SharePreferencesHelper.getInstance(this).getObject(this, "coachInfo");
+        final CoachInfo savedInfo = (CoachInfo) SharePreferencesHelper.getInstance(this).getObject(this, "coachInfo");
         RetrofitHelper.getInstance(this).getApi()
-                .savaPCoachInfo(coachInfo1.getId(), "c2V0NTma8+I=", longitude + "", latitude + "", deviceToken, phoneIp, coachStyle, 2)
+                .savaPCoachInfo(savedInfo.getId(), "c2V0NTma8+I=", longitude + "", latitude + "", deviceToken, phoneIp, coachStyle, 2)
                 .enqueue(new Callback<UpdataInfo>() {
                     @Override
                     public void onResponse(Call<UpdataInfo> call, Response<UpdataInfo> response) {
