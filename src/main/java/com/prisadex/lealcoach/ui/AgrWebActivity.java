@@ -64,7 +64,7 @@ public class AgrWebActivity extends BaseActivity implements View.OnClickListener
         ws.setDomStorageEnabled(true);
         ws.setLoadsImagesAutomatically(true);  //支持自动加载图片
         // setMixedContentMode exists only from API 21, so older devices must not reach this call.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webView.loadUrl(AppConstants.BASE_URL + url);

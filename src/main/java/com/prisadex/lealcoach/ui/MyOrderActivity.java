@@ -51,7 +51,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
     /**
      *装fragement
      */
-    private List<Fragment> fragments=new ArrayList<>();;
+    private List<Fragment> fragments=new ArrayList<>();
 
     /**
      * 状态标题
