@@ -195,8 +195,8 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
                     intent.putExtra("carType", carType);
                     intent.putExtra("type", type);
                     intent.putExtra("carTypeId",carTypeId);
-                    // -1 is Activity.RESULT_OK, which the caller checks for.
-                    setResult(-1, intent);
+                    // The caller checks for RESULT_OK.
+                    setResult(RESULT_OK, intent);
                     finish();
                 } else {
                     Toast.makeText(this, "请选择您的车型", Toast.LENGTH_SHORT).show();
@@ -225,7 +225,7 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
             case 200:
                 // Only RESULT_OK carries extras. A cancelled EditCarTypeActivity leaves the
                 // current choice as it was.
-                if (resultCode == -1){
+                if (resultCode == RESULT_OK){
                     carTypeId = data.getIntExtra("carTypeId", 0);
                     carType = data.getStringExtra("carType");
                     type = data.getStringExtra("type");
