@@ -263,14 +263,14 @@ public class CarTypeActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 0) {
-                    tv_cartype.setText(data.get(0).toString());
+                    tv_cartype.setText(data.get(0));
                     carDatas.clear();
                     carDatas.addAll(C1Datas);
                     carTypeIds.clear();
                     carTypeIds.addAll(C1Ids);
                     tv_car.setText(carDatas.get(0));
                 } else {
-                    tv_cartype.setText(data.get(1).toString());
+                    tv_cartype.setText(data.get(1));
                     carDatas.clear();
                     carDatas.addAll(C2Datas);
                     carTypeIds.clear();

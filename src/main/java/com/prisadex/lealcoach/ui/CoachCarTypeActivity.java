@@ -100,7 +100,7 @@ public class CoachCarTypeActivity extends BaseActivity implements View.OnClickLi
                                 // are used until the user picks another.
                                 carTypeId = listData.get(0).getId();//默认车型的id
                                 LLog.d("AAAAAAAAAAAAAAAA",carTypeId);
-                                tv_car.setText((cartypeData.get(0)).toString());
+                                tv_car.setText(cartypeData.get(0));
 
                         }
                             } else {

@@ -1017,7 +1017,7 @@ public class UploadInfoActivity extends BaseActivity implements View.OnClickList
         // an int.
         int seniority = Integer.parseInt(et_year.getText().toString());//教龄
         String name = et_name.getText().toString();//姓名
-        String idCard = et_idcard.getText().toString().toString();//身份证号
+        String idCard = et_idcard.getText().toString();//身份证号
 
 
         String carNum = et_car_number.getText().toString();//车牌号
