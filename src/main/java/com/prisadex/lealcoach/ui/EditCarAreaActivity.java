@@ -465,8 +465,7 @@ public class EditCarAreaActivity extends BaseActivity implements View.OnClickLis
                     // The cropped image is read from coverPath, not from the result intent (which
                     // may be null), because the crop request sets return-data to false and writes
                     // to EXTRA_OUTPUT.
-                    final File file = new File(coverPath);
-                    updateTextCover(file);
+                    updateTextCover(new File(coverPath));
                 }
                 break;
         }

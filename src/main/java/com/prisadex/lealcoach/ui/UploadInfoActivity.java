@@ -187,8 +187,7 @@ public class UploadInfoActivity extends BaseActivity implements View.OnClickList
         type1 = getIntent().getStringExtra("type");//车型号
         coachInfo = (CoachInfo) SharePreferencesHelper.getInstance(this).getObject(this, "coachInfo");
 
-        CoachState coachState1 = (CoachState) getIntent().getSerializableExtra("coachState");
-        coachState = coachState1;
+        coachState = (CoachState) getIntent().getSerializableExtra("coachState");
         reason = getIntent().getStringExtra("reason");
         aMapLocation = LealCoachAppliaction.getInstance().getAMapLocation();
         if (aMapLocation != null) {
