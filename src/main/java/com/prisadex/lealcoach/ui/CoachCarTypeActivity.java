@@ -134,7 +134,7 @@ public class CoachCarTypeActivity extends BaseActivity implements View.OnClickLi
         tv_cartype = (TextView) findViewById(R.id.tv_cartype);
 
         // The licence classes are fixed to C1 and C2. C1 is shown first.
-        carData = getLisrCar();//获取车型
+        carData = getCarList();//获取车型
         tv_cartype.setText(carData.get(0));//获取车型"C1,C2"
 
 
@@ -273,7 +273,7 @@ public class CoachCarTypeActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**加载车型*/
-    public ArrayList<String> getLisrCar(){
+    public ArrayList<String> getCarList(){
         // Builds a new list on each call and stores it in carData.
         carData = new ArrayList<>();
 

@@ -35,7 +35,7 @@ import retrofit2.Response;
 public class EditCarTypeActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Options for the dropdown, filled by getLisrCar; index 0 is the default selection.
+     * Options for the dropdown, filled by getCarList; index 0 is the default selection.
      */
     private ArrayList<String> carData;
 
@@ -92,7 +92,7 @@ public class EditCarTypeActivity extends BaseActivity implements View.OnClickLis
 
         spinner = (TextView) findViewById(R.id.spinner);
         spinner.setOnClickListener(this);
-        carData = getLisrCar();
+        carData = getCarList();
         // The spinner starts on the first option, so a submit without opening the popup sends
         // "C1".
         spinner.setText(carData.get(0));
@@ -200,7 +200,7 @@ public class EditCarTypeActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
-    public ArrayList<String> getLisrCar() {
+    public ArrayList<String> getCarList() {
         // Replaces carData with a new list on each call. The order of the adds decides the default
         // option.
         carData = new ArrayList<>();
