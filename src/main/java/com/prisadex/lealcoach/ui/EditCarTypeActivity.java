@@ -57,7 +57,7 @@ public class EditCarTypeActivity extends BaseActivity implements View.OnClickLis
      * Index of the last item picked in the popup, or -1 before any pick.
      */
     int clickPsition = -1;
-    private static final String[] ANDROID_VERSIONS = {"C1 ", "C2"};
+    private static final String[] LICENCE_CLASSES = {"C1 ", "C2"};
     private int cityAreaId;
     private int areaId;
 
