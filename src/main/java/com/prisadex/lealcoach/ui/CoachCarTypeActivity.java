@@ -224,10 +224,10 @@ public class CoachCarTypeActivity extends BaseActivity implements View.OnClickLi
         pw.showAsDropDown(tv_cartype);
         pw.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
         pw.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
-        ListView lv_flag = (ListView) contentView.findViewById(R.id.lv_pop);
+        ListView lv_pop = (ListView) contentView.findViewById(R.id.lv_pop);
 
-        lv_flag.setAdapter(new CarTypeAdapter(CoachCarTypeActivity.this, carData));
-        lv_flag.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        lv_pop.setAdapter(new CarTypeAdapter(CoachCarTypeActivity.this, carData));
+        lv_pop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 tv_cartype.setText(carData.get(i));//"C1,C2"
@@ -252,12 +252,12 @@ public class CoachCarTypeActivity extends BaseActivity implements View.OnClickLi
         pw.showAsDropDown(tv_car);
         pw.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
         pw.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
-        ListView lv_flag = (ListView) contentView.findViewById(R.id.lv_pop);
+        ListView lv_pop = (ListView) contentView.findViewById(R.id.lv_pop);
 
         //集合已经添加过数据
         adapter = new CarTypeAdapter(CoachCarTypeActivity.this, cartypeData);
-        lv_flag.setAdapter(adapter);
-        lv_flag.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        lv_pop.setAdapter(adapter);
+        lv_pop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
