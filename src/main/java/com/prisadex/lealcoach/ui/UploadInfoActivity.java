@@ -296,8 +296,8 @@ public class UploadInfoActivity extends BaseActivity implements View.OnClickList
             List<City> cities = new ArrayList<City>();
             List<County> counties = new ArrayList<County>();
             String provinceName = "";
-            String name1 = "";
-            String name2 = "";
+            String cityName = "";
+            String countyName = "";
             try {
                 // If reading city.json fails the names stay empty and tv_city is blank. That
                 // blocks the car type and area screens until a city is picked.
@@ -315,20 +315,20 @@ public class UploadInfoActivity extends BaseActivity implements View.OnClickList
 
                 for (int j = 0; j < cities.size(); j++) {
                     if (cities.get(j).getAreaId().contains(cityAreaId + "")) {
-                        name1 = cities.get(j).getAreaName();
+                        cityName = cities.get(j).getAreaName();
                     }
                     counties.addAll(cities.get(j).getCounties());
                 }
                 for (int k = 0; k < counties.size(); k++) {
                     if (counties.get(k).getAreaId().contains(countyAreaId + "")) {
-                        name2 = counties.get(k).getAreaName();
+                        countyName = counties.get(k).getAreaName();
                     }
                 }
 
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            tv_city.setText(provinceName + name1 + name2);
+            tv_city.setText(provinceName + cityName + countyName);
             et_car_number.setText(pCoachInfo.getCarNum());
             // Stored picture names are object keys, so IMG_URL is prefixed to load them.
             Glide.with(activity).load(AppConstants.IMG_URL + pCoachInfo.getIdCardPic1()).centerCrop().into(img_idCard_positive);
