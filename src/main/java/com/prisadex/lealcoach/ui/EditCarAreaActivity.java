@@ -476,7 +476,7 @@ public class EditCarAreaActivity extends BaseActivity implements View.OnClickLis
         // same second reuses the same file name, and the delete below clears the old file first.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss");
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-        String str = formatter.format(curDate);
+        String timestamp = formatter.format(curDate);
 
         //裁剪图片存储路径
         String croppedPath = getExternalFilesDir(null) + "/lealCroppedImg/";
@@ -484,7 +484,7 @@ public class EditCarAreaActivity extends BaseActivity implements View.OnClickLis
         if (!croppedImageFile.exists()) {//目录不存在
             croppedImageFile.mkdirs(); //新建目录
         }
-        croppedImageFile = new File(croppedImageFile, str + "_picture.jpeg");
+        croppedImageFile = new File(croppedImageFile, timestamp + "_picture.jpeg");
         if (croppedImageFile.exists()) { //如果文件已经存在则删除
             croppedImageFile.delete();
         }
