@@ -100,7 +100,7 @@ public class CoachCarTypeActivity extends BaseActivity implements View.OnClickLi
                                 // are used until the user picks another.
                                 carTypeId = listData.get(0).getId();//默认车型的id
                                 LLog.d("AAAAAAAAAAAAAAAA",carTypeId);
-                                tv_car.setText((cartypeData.get(0)).toString());
+                                tv_car.setText(cartypeData.get(0));
 
                         }
                             } else {
@@ -134,7 +134,7 @@ public class CoachCarTypeActivity extends BaseActivity implements View.OnClickLi
         tv_cartype = (TextView) findViewById(R.id.tv_cartype);
 
         // The licence classes are fixed to C1 and C2. C1 is shown first.
-        carData = getLisrCar();//获取车型
+        carData = getCarList();//获取车型
         tv_cartype.setText(carData.get(0));//获取车型"C1,C2"
 
 
@@ -224,10 +224,10 @@ public class CoachCarTypeActivity extends BaseActivity implements View.OnClickLi
         pw.showAsDropDown(tv_cartype);
         pw.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
         pw.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
-        ListView lv_flag = (ListView) contentView.findViewById(R.id.lv_pop);
+        ListView lv_pop = (ListView) contentView.findViewById(R.id.lv_pop);
 
-        lv_flag.setAdapter(new CarTypeAdapter(CoachCarTypeActivity.this, carData));
-        lv_flag.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        lv_pop.setAdapter(new CarTypeAdapter(CoachCarTypeActivity.this, carData));
+        lv_pop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 tv_cartype.setText(carData.get(i));//"C1,C2"
@@ -252,12 +252,12 @@ public class CoachCarTypeActivity extends BaseActivity implements View.OnClickLi
         pw.showAsDropDown(tv_car);
         pw.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
         pw.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
-        ListView lv_flag = (ListView) contentView.findViewById(R.id.lv_pop);
+        ListView lv_pop = (ListView) contentView.findViewById(R.id.lv_pop);
 
         //集合已经添加过数据
         adapter = new CarTypeAdapter(CoachCarTypeActivity.this, cartypeData);
-        lv_flag.setAdapter(adapter);
-        lv_flag.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        lv_pop.setAdapter(adapter);
+        lv_pop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
@@ -273,7 +273,7 @@ public class CoachCarTypeActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**加载车型*/
-    public ArrayList<String> getLisrCar(){
+    public ArrayList<String> getCarList(){
         // Builds a new list on each call and stores it in carData.
         carData = new ArrayList<>();
 
