@@ -202,12 +202,12 @@ public class PresonalActivity extends BaseActivity implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case TAKE_PICTURE:
-                if (app.drr.size() < 9 && resultCode == -1) {
+                if (app.drr.size() < 9 && resultCode == RESULT_OK) {
                     startPhotoZoom(imageUri);
                 }
                 break;
             case ALBUM:
-                if (app.drr.size() < 9 && resultCode == -1 && data != null) {
+                if (app.drr.size() < 9 && resultCode == RESULT_OK && data != null) {
                     Uri mImageCaptureUri = data.getData();
                     if (mImageCaptureUri != null) {
                         startPhotoZoom(mImageCaptureUri);
@@ -215,7 +215,7 @@ public class PresonalActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case CUT_PICTURE:
-                if (resultCode == -1 && data != null) {
+                if (resultCode == RESULT_OK && data != null) {
                     updateTextCover(new File(coverPath));
                 }
                 break;
