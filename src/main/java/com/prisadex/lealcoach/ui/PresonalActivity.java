@@ -208,9 +208,9 @@ public class PresonalActivity extends BaseActivity implements View.OnClickListen
                 break;
             case ALBUM:
                 if (app.drr.size() < 9 && resultCode == RESULT_OK && data != null) {
-                    Uri mImageCaptureUri = data.getData();
-                    if (mImageCaptureUri != null) {
-                        startPhotoZoom(mImageCaptureUri);
+                    Uri pickedUri = data.getData();
+                    if (pickedUri != null) {
+                        startPhotoZoom(pickedUri);
                     }
                 }
                 break;
