@@ -121,8 +121,8 @@ public class PhoneVertifyActivity extends BaseActivity implements View.OnClickLi
      */
     private CountDownTimer timer = new CountDownTimer(60000, 1000) {
         @Override
-        public void onTick(long l) {
-            tv_get_verify_code.setText(l/1000+"秒后重发");
+        public void onTick(long millisUntilFinished) {
+            tv_get_verify_code.setText(millisUntilFinished/1000+"秒后重发");
             tv_get_verify_code.setTextColor(Color.parseColor("#666666"));
             tv_get_verify_code.setBackgroundResource(R.mipmap.send_msg);
         }
