@@ -39,7 +39,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
     private RelativeLayout rlCash, rl_phone;
     private RelativeLayout rl_record;
     private double freeze;
-    private double money1;
+    private double rawMoney;
     private String cardNumber;
     private String bankOfDeposit;
     private double money;
@@ -56,14 +56,14 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_wallet);
         StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.white), true);
         Intent intent = getIntent();
-        money1 = intent.getDoubleExtra("money", 0.00);
-        Log.d("AAAAAAAAA", money1 + "");
+        rawMoney = intent.getDoubleExtra("money", 0.00);
+        Log.d("AAAAAAAAA", rawMoney + "");
         freeze = intent.getDoubleExtra("freeze", 0.00);
         cardNumber = intent.getStringExtra("cardNumber");
         bankOfDeposit = intent.getStringExtra("bankOfDeposit");
-        // money is money1 run through Util.formatDouble and parsed back, so the balance shown and
+        // money is rawMoney run through Util.formatDouble and parsed back, so the balance shown and
         // the one passed to CashActivity is the formatted value, not the raw extra.
-        money = Double.parseDouble(Util.formatDouble(money1));
+        money = Double.parseDouble(Util.formatDouble(rawMoney));
         cardNum = intent.getIntExtra("cardNum", 0);
 
         initViews();
