@@ -84,8 +84,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
         // under "coachInfo" before this screen opens.
         coachInfo = (CoachInfo) SharePreferencesHelper.getInstance(this)
                 .getObject(this, "coachInfo");
-        String s = new Gson().toJson(coachInfo);
-        Log.e("aaaa", s);
+        Log.e("aaaa", new Gson().toJson(coachInfo));
         Intent intent = getIntent();
         allMoney = intent.getDoubleExtra("money",0.0);
         freeze = intent.getDoubleExtra("freeze",0.0);
