@@ -54,10 +54,10 @@ public class TimeSelf1Fragment extends BaseFragment{
     private ListView lvStudents;//预约学员
 
 
-    public static TimeSelf1Fragment newInstance(String data1, int coachId1){
+    public static TimeSelf1Fragment newInstance(String date, int coachId){
         Bundle args=new Bundle();
-        args.putString("date",data1);
-        args.putInt("coachId",coachId1);
+        args.putString("date",date);
+        args.putInt("coachId",coachId);
         TimeSelf1Fragment fragment=new TimeSelf1Fragment();
         fragment.setArguments(args);
         return fragment;

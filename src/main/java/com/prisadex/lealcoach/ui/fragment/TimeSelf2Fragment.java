@@ -59,10 +59,10 @@ public class TimeSelf2Fragment extends BaseFragment {
      * The date and coach id go into the arguments, so every instance loads its own day, also when
      * the system recreates it.
      */
-    public static TimeSelf2Fragment newInstance(String s, int coachid) {
+    public static TimeSelf2Fragment newInstance(String date, int coachId) {
         Bundle args = new Bundle();
-        args.putString("date", s);
-        args.putInt("coachId", coachid);
+        args.putString("date", date);
+        args.putInt("coachId", coachId);
         TimeSelf2Fragment fragment = new TimeSelf2Fragment();
         fragment.setArguments(args);
         return fragment;

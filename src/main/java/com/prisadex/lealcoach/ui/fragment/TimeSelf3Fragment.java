@@ -59,10 +59,10 @@ public class TimeSelf3Fragment extends BaseFragment {
      * Both values go into the arguments, so each instance keeps its own date and coach id, also
      * when the system recreates it.
      */
-    public static TimeSelf3Fragment newInstance(String s, int coachid) {
+    public static TimeSelf3Fragment newInstance(String date, int coachId) {
         Bundle args = new Bundle();
-        args.putString("date", s);
-        args.putInt("coachId", coachid);
+        args.putString("date", date);
+        args.putInt("coachId", coachId);
         TimeSelf3Fragment fragment = new TimeSelf3Fragment();
         fragment.setArguments(args);
         return fragment;

@@ -61,10 +61,10 @@ public class TimeSelf6Fragment extends BaseFragment {
      * date and coachId go into the fragment arguments, so every instance reads its own values,
      * also when the system recreates it.
      */
-    public static TimeSelf6Fragment newInstance(String d, int id) {
+    public static TimeSelf6Fragment newInstance(String date, int coachId) {
         Bundle args = new Bundle();
-        args.putString("date", d);
-        args.putInt("coachId", id);
+        args.putString("date", date);
+        args.putInt("coachId", coachId);
         TimeSelf6Fragment fragment = new TimeSelf6Fragment();
         fragment.setArguments(args);
         return fragment;

@@ -61,10 +61,10 @@ public class TimeSelf7Fragment extends BaseFragment {
      * date and coachId go into the fragment arguments, so every instance reads its own values,
      * also when the system recreates it.
      */
-    public static TimeSelf7Fragment newInstance(String d, int id) {
+    public static TimeSelf7Fragment newInstance(String date, int coachId) {
         Bundle args = new Bundle();
-        args.putString("date", d);
-        args.putInt("coachId", id);
+        args.putString("date", date);
+        args.putInt("coachId", coachId);
         TimeSelf7Fragment fragment = new TimeSelf7Fragment();
         fragment.setArguments(args);
         return fragment;
