@@ -110,11 +110,11 @@ public class TimeSelf2Fragment extends BaseFragment {
                     List<String> appointlist = schoolTimes.getAppointlist();
                     // Cell index plus 5 gives the start hour: cell 0 is 5 and cell 17 is 22. The
                     // last two cells give 23 and 24, not 0.
-                    int tempPosition = position+5;
+                    int hour = position+5;
                     // The hour is matched as a plain decimal string such as "9", so an entry of
                     // "09" would not match.
-                    if(appointlist.contains("" + tempPosition)){
-                        showDilog(tempPosition);
+                    if(appointlist.contains("" + hour)){
+                        showDilog(hour);
                     }
                 }
             }
@@ -190,12 +190,12 @@ public class TimeSelf2Fragment extends BaseFragment {
 
 
     /**
-     * position is the start hour here, not the grid index.
+     * hour is the start hour, not the grid index.
      */
-    private void showDilog(int position) {
+    private void showDilog(int hour) {
         dialog = new AlertDialog.Builder(getContext(), R.style.QrDialog).create();
         View viewDetail = LayoutInflater.from(getContext()).inflate(R.layout.dialog_time_detail, null);
-        initDialogView(viewDetail, position);
+        initDialogView(viewDetail, hour);
         dialog.setView(viewDetail);
         dialog.setCancelable(true);
         dialog.show();
@@ -205,7 +205,7 @@ public class TimeSelf2Fragment extends BaseFragment {
      * These views are held in fragment fields, so a pending detail response fills whichever dialog
      * was bound last.
      */
-    private void initDialogView(View view, final int position) {
+    private void initDialogView(View view, final int hour) {
         //预约班级和人数
         tvClass = (TextView) view.findViewById(R.id.tv_class_allnum);
         ImageView ivClose = (ImageView) view.findViewById(R.id.iv_close);
@@ -218,18 +218,18 @@ public class TimeSelf2Fragment extends BaseFragment {
         tvClassDetail = (TextView) view.findViewById(R.id.tv_time_and_person);
         tvState = (TextView) view.findViewById(R.id.tv_class_state);
         lvStudents = (ListView) view.findViewById(R.id.lv_student);
-        initDialogData(position);
+        initDialogData(hour);
     }
 
-    private void initDialogData(final int position) {
-        RetrofitHelper.getInstance(getContext()).getApi().appointDetail(coachId, "c2V0NTma8+I=", date, ""+position).enqueue(new Callback<AppointDetail>() {
+    private void initDialogData(final int hour) {
+        RetrofitHelper.getInstance(getContext()).getApi().appointDetail(coachId, "c2V0NTma8+I=", date, ""+hour).enqueue(new Callback<AppointDetail>() {
             @Override
             public void onResponse(Call<AppointDetail> call, Response<AppointDetail> response) {
                 AppointDetail studentInfos = response.body();
                 if (studentInfos != null) {
                     tvClass.setText("--  " + studentInfos.getClassNameType() + "  --");
                     // For example, hour 9 shows "9:00-10:00".
-                    tvClassDetail.setText(position+":00-"+(position+1)+":00");
+                    tvClassDetail.setText(hour+":00-"+(hour+1)+":00");
                     AppointDetail.ListBean bean;
                     List<AppointDetail.ListBean> list = studentInfos.getList();
                     // The state label comes from the first entry only. An empty or null list

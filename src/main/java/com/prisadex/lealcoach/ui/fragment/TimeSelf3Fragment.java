@@ -109,11 +109,11 @@ public class TimeSelf3Fragment extends BaseFragment {
                     List<String> appointlist = schoolTimes.getAppointlist();
                     // The start hour is the cell index plus 5: cell 0 gives 5 and cell 17 gives
                     // 22. The final two cells give 23 and 24.
-                    int tempPosition = position+5;
+                    int hour = position+5;
                     // Matching uses the hour's plain decimal string, such as "14", so a padded
                     // form would not match.
-                    if(appointlist.contains("" + tempPosition)){
-                        showDilog(tempPosition);
+                    if(appointlist.contains("" + hour)){
+                        showDilog(hour);
                     }
                 }
             }
@@ -191,10 +191,10 @@ public class TimeSelf3Fragment extends BaseFragment {
     /**
      * The argument is the start hour, already offset from the grid index.
      */
-    private void showDilog(int position) {
+    private void showDilog(int hour) {
         dialog = new AlertDialog.Builder(getContext(), R.style.QrDialog).create();
         View viewDetail = LayoutInflater.from(getContext()).inflate(R.layout.dialog_time_detail, null);
-        initDialogView(viewDetail, position);
+        initDialogView(viewDetail, hour);
         dialog.setView(viewDetail);
         dialog.setCancelable(true);
         dialog.show();
@@ -204,7 +204,7 @@ public class TimeSelf3Fragment extends BaseFragment {
      * The views go into fragment fields, so a late detail response writes into the dialog that was
      * opened most recently.
      */
-    private void initDialogView(View view, final int position) {
+    private void initDialogView(View view, final int hour) {
         //预约班级和人数
         tvClass = (TextView) view.findViewById(R.id.tv_class_allnum);
         ImageView ivClose = (ImageView) view.findViewById(R.id.iv_close);
@@ -217,18 +217,18 @@ public class TimeSelf3Fragment extends BaseFragment {
         tvClassDetail = (TextView) view.findViewById(R.id.tv_time_and_person);
         tvState = (TextView) view.findViewById(R.id.tv_class_state);
         lvStudents = (ListView) view.findViewById(R.id.lv_student);
-        initDialogData(position);
+        initDialogData(hour);
     }
 
-    private void initDialogData(final int position) {
-        RetrofitHelper.getInstance(getContext()).getApi().appointDetail(coachId, "c2V0NTma8+I=", date, ""+position).enqueue(new Callback<AppointDetail>() {
+    private void initDialogData(final int hour) {
+        RetrofitHelper.getInstance(getContext()).getApi().appointDetail(coachId, "c2V0NTma8+I=", date, ""+hour).enqueue(new Callback<AppointDetail>() {
             @Override
             public void onResponse(Call<AppointDetail> call, Response<AppointDetail> response) {
                 AppointDetail studentInfos = response.body();
                 if (studentInfos != null) {
                     tvClass.setText("--  " + studentInfos.getClassNameType() + "  --");
                     // For example, hour 14 shows "14:00-15:00".
-                    tvClassDetail.setText(position+":00-"+(position+1)+ ":00");
+                    tvClassDetail.setText(hour+":00-"+(hour+1)+ ":00");
                     AppointDetail.ListBean bean;
                     List<AppointDetail.ListBean> list = studentInfos.getList();
                     // Only the first entry sets the state label. A null or empty list leaves the

@@ -204,17 +204,17 @@ public class TimeSelf6Fragment extends BaseFragment {
         gvTimes.setAdapter(adapter);
     }
 
-    private void showDilog(int str){
+    private void showDilog(int hour){
         dialog = new AlertDialog.Builder(getContext(), R.style.QrDialog).create();
         // Inflated with no parent; the dialog takes the view through setView.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_time_detail, null);
-        initDialogView(view,str);
+        initDialogView(view,hour);
         dialog.setView(view);
         dialog.setCancelable(true);
         dialog.show();
     }
 
-    private void initDialogView(View view,final int str){
+    private void initDialogView(View view,final int hour){
         tvClass = (TextView) view.findViewById(R.id.tv_class_allnum);
         ImageView ivClose = (ImageView) view.findViewById(R.id.iv_close);
         ivClose.setOnClickListener(new View.OnClickListener() {
@@ -226,20 +226,20 @@ public class TimeSelf6Fragment extends BaseFragment {
         tvClassDetail = (TextView) view.findViewById(R.id.tv_time_and_person);
         tvState = (TextView) view.findViewById(R.id.tv_class_state);
         lvStudents = (ListView) view.findViewById(R.id.lv_student);
-        initDialogData(str);
+        initDialogData(hour);
     }
 
-    private void initDialogData(final int string){
+    private void initDialogData(final int hour){
 
         // The start hour goes to the server as its decimal string, for example 9 becomes "9".
-        RetrofitHelper.getInstance(getContext()).getApi().appointDetail(coachId,"c2V0NTma8+I=",date,string+"").enqueue(new Callback<AppointDetail>() {
+        RetrofitHelper.getInstance(getContext()).getApi().appointDetail(coachId,"c2V0NTma8+I=",date,hour+"").enqueue(new Callback<AppointDetail>() {
             @Override
             public void onResponse(Call<AppointDetail> call, Response<AppointDetail> response) {
                 AppointDetail detail = response.body();
                 if(detail != null){
                     tvClass.setText("--  "+detail.getClassNameType()+"  --");
                     // Shows the hour range, for example 9 becomes "9:00-10:00".
-                    tvClassDetail.setText(string+":00-"+(string+1)+":00");
+                    tvClassDetail.setText(hour+":00-"+(hour+1)+":00");
                     List<AppointDetail.ListBean> stuList = detail.getList();
                     if(stuList != null && stuList.size() > 0){
                         // The status comes from the first student only. A state outside 0-3 leaves
