@@ -110,7 +110,7 @@ public class AllOrderFragment extends BaseFragment {
                             List<OrderInfo.DataBean> data = body.getData();
                             if (data != null && data.size() > 0) {
                                 if (data.size() < 10) lvOrder.setNoMore(true);
-                                updateView1(data);
+                                updateSchoolView(data);
                             } else {
                                 // An empty reply clears the list only on page 1. On later pages
                                 // the items already loaded stay.
@@ -204,7 +204,7 @@ public class AllOrderFragment extends BaseFragment {
         }
     }
 
-    private void updateView1(List<OrderInfo.DataBean> beanList) {
+    private void updateSchoolView(List<OrderInfo.DataBean> beanList) {
         if (beanList != null && beanList.size() > 0) {
             if (mPage == 1) {
                 this.dataSchool.clear();

@@ -107,7 +107,7 @@ public class FinishOrderFragment extends BaseFragment {
                             if (dataBeanList.size() < 10) {
                                 lvOrder.setNoMore(true);
                             }
-                            updateView1(dataBeanList);
+                            updateSchoolView(dataBeanList);
                         } else {
                             // An empty first page clears the old orders. An empty later page
                             // leaves the loaded list as it is.
@@ -215,7 +215,7 @@ public class FinishOrderFragment extends BaseFragment {
     }
 
     //校区获取数据单列更新视图数据
-    private void updateView1(List<OrderInfo.DataBean> dataBeanList) {
+    private void updateSchoolView(List<OrderInfo.DataBean> dataBeanList) {
         if (dataBeanList != null && dataBeanList.size() > 0) {
             if (mPage == 1) {
                 dataSchool.clear();

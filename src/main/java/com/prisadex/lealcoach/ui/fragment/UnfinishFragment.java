@@ -105,7 +105,7 @@ public class UnfinishFragment extends BaseFragment {
                             if (data != null && data.size() > 0) {
                                 if (data.size() < 10)
                                     lvOrder.setNoMore(true);
-                                updateView1(data);
+                                updateSchoolView(data);
                             } else {//数据为null并且是第一页执行
                                 // An empty first page empties the list; an empty later page keeps
                                 // the rows already shown.
@@ -214,7 +214,7 @@ public class UnfinishFragment extends BaseFragment {
     /**
      * Same paging rule as updateView, applied to dataSchool.
      */
-    private void updateView1(List<OrderInfo.DataBean> data) {
+    private void updateSchoolView(List<OrderInfo.DataBean> data) {
         if (data != null && data.size() > 0) {
             if (mPage == 1) {
                 this.dataSchool.clear();
