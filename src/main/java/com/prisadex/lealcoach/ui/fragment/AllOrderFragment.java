@@ -22,7 +22,6 @@ import com.prisadex.lealcoach.ui.OrderDetailActivity;
 import com.prisadex.lealcoach.utils.SharePreferencesHelper;
 import com.prisadex.lealcoach.view.recyclerviewrefresh.PulltorefreshRecyclerView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -233,10 +232,10 @@ public class AllOrderFragment extends BaseFragment {
                     Intent intent = new Intent(getContext(), OrderDetailActivity.class);
                     if ("pcoach".equals(coachType)) {
                         // A "pcoach" order passes only its id. A "scoach" order passes the whole
-                        // bean, which the cast requires to be Serializable.
+                        // bean, which is Serializable.
                         intent.putExtra("orderId", data.get(position - 1).getId());
                     } else if ("scoach".equals(coachType)) {
-                        intent.putExtra("order", (Serializable) dataSchool.get(position - 1));
+                        intent.putExtra("order", dataSchool.get(position - 1));
                     }
                     startActivity(intent);
                 }

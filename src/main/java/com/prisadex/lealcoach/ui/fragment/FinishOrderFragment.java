@@ -22,7 +22,6 @@ import com.prisadex.lealcoach.ui.OrderDetailActivity;
 import com.prisadex.lealcoach.utils.SharePreferencesHelper;
 import com.prisadex.lealcoach.view.recyclerviewrefresh.PulltorefreshRecyclerView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -246,8 +245,8 @@ public class FinishOrderFragment extends BaseFragment {
                         intent.putExtra("orderId", data.get(postion - 1).getId());
                     } else if ("scoach".equals(coachType)) {
                         // The stored bean is passed whole in the intent, so it must be
-                        // Serializable or this cast throws.
-                        intent.putExtra("order", (Serializable) dataSchool.get(postion - 1));
+                        // Serializable, which OrderInfo.DataBean is.
+                        intent.putExtra("order", dataSchool.get(postion - 1));
                     }
                     startActivity(intent);
                 }

@@ -22,7 +22,6 @@ import com.prisadex.lealcoach.ui.OrderDetailActivity;
 import com.prisadex.lealcoach.utils.SharePreferencesHelper;
 import com.prisadex.lealcoach.view.recyclerviewrefresh.PulltorefreshRecyclerView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -249,11 +248,11 @@ public class UnfinishFragment extends BaseFragment {
                     Intent intent = new Intent(getContext(), OrderDetailActivity.class);
                     if ("pcoach".equals(coachType)) {
                         // A private-coach detail gets only the order id, while a school detail
-                        // gets the whole order object, which the cast requires to be Serializable.
+                        // gets the whole order object, which is Serializable.
                         intent.putExtra("orderId", data.get(postion - 1).getId());
                     } else if ("scoach".equals(coachType)) {
                         OrderInfo.DataBean dataBean = dataSchool.get(postion - 1);
-                        intent.putExtra("order", (Serializable) dataBean);
+                        intent.putExtra("order", dataBean);
                     }
                     startActivity(intent);
                 }
