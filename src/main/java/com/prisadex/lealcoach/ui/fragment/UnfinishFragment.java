@@ -91,16 +91,16 @@ public class UnfinishFragment extends BaseFragment {
                     public void onResponse(Call<OrderInfo> call, Response<OrderInfo> response) {
                         if (getActivity() != null)
                             ((BaseActivity) getActivity()).closeProgressDialog();
-                        OrderInfo myOrder = response.body();
-                        if (myOrder == null) {
+                        OrderInfo orderInfo = response.body();
+                        if (orderInfo == null) {
                             onFailure(call, null);
                             return;
                         }
                         // The school response reports its result as the string "2000", unlike the
                         // numeric result code of the private-coach response.
-                        if ("2000".equals(myOrder.getResult())) {
+                        if ("2000".equals(orderInfo.getResult())) {
                             lvOrder.refreshComplete();
-                            List<OrderInfo.DataBean> data = myOrder.getData();
+                            List<OrderInfo.DataBean> data = orderInfo.getData();
                             if (data != null && data.size() > 0) {
                                 if (data.size() < 10)
                                     lvOrder.setNoMore(true);
