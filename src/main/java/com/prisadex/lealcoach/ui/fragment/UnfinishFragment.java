@@ -52,8 +52,7 @@ public class UnfinishFragment extends BaseFragment {
     }
 
     public static UnfinishFragment newInstance() {
-        UnfinishFragment fragment = new UnfinishFragment();
-        return fragment;
+        return new UnfinishFragment();
     }
 
     @Nullable
