@@ -77,7 +77,7 @@ public class MyFragment extends BaseFragment implements  View.OnClickListener {
     private RelativeLayout rlWallet;
     private CircleImageView civHead;
     private TextView tvLogout;
-    private RelativeLayout tvLayout;
+    private RelativeLayout rlPersonal;
     private LinearLayout ll_layout;
     private RelativeLayout ll_select;
 
@@ -161,8 +161,8 @@ public class MyFragment extends BaseFragment implements  View.OnClickListener {
         rlIntroduce.setOnClickListener(this);
         tvLogout = (TextView) v.findViewById(R.id.tv_logout);
         tvLogout.setOnClickListener(this);
-        tvLayout = (RelativeLayout) v.findViewById(R.id.rl_layout02);
-        tvLayout.setOnClickListener(this);
+        rlPersonal = (RelativeLayout) v.findViewById(R.id.rl_layout02);
+        rlPersonal.setOnClickListener(this);
         ll_layout = (LinearLayout) v.findViewById(R.id.ll_layout);
         ll_select = (RelativeLayout) v.findViewById(R.id.ll_select);
         ll_select.setOnClickListener(this);
@@ -226,12 +226,12 @@ public class MyFragment extends BaseFragment implements  View.OnClickListener {
                              sheadimg = data.getHeadimg();
                              score = data.getScore();
                              phone = data.getPhone();
-                            String jsxx_name = data.getSchoolName();//驾校名
+                            String schoolName = data.getSchoolName();//驾校名
                             seniority = data.getSeniority();//驾龄
                             bio = data.getBio();//介绍
                             Glide.with(getContext()).load(AppConstants.IMG_URL+sheadimg).placeholder(R.mipmap.default_head_icon).centerCrop().into(civHead);
                              // Shown as "name(school)". The school name is not kept anywhere else.
-                             tvName.setText(sname + "(" + jsxx_name + ")");
+                             tvName.setText(sname + "(" + schoolName + ")");
                             rbStar.setRating((float) score);
                         }
                     }else {
