@@ -450,10 +450,10 @@ public class MyFragment extends BaseFragment implements  View.OnClickListener {
                             scoachIntent.putExtra("coachId",coachInfo.getId());
                             startActivity(scoachIntent);
                         }else if (coachStyle.equals("pcoach")){
-                            Intent intent2 = new Intent(getActivity(), CommentActivity.class);
+                            Intent pcoachIntent = new Intent(getActivity(), CommentActivity.class);
 
-                            intent2.putExtra("coachId",coachInfo.getId());
-                            startActivity(intent2);
+                            pcoachIntent.putExtra("coachId",coachInfo.getId());
+                            startActivity(pcoachIntent);
                         }
 
                         break;
@@ -471,21 +471,21 @@ public class MyFragment extends BaseFragment implements  View.OnClickListener {
             //我的介绍
             case R.id.rl_my_introduce:
                 if(coachStyle.equals("scoach")){
-                    Intent intent1 = new Intent(getActivity(), MyIntroduceActivity.class);
+                    Intent scoachIntent = new Intent(getActivity(), MyIntroduceActivity.class);
                     // Only the scoach load sets bio. A null is replaced by "" so the extra is
                     // always a string.
                     if (bio==null){
-                        intent1.putExtra("bio","");
+                        scoachIntent.putExtra("bio","");
                     }else {
-                        intent1.putExtra("bio",bio);
+                        scoachIntent.putExtra("bio",bio);
                     }
-                    intent1.putExtra("coachStyle", coachStyle);
-                    startActivity(intent1);
+                    scoachIntent.putExtra("coachStyle", coachStyle);
+                    startActivity(scoachIntent);
                 }else if (coachStyle.equals("pcoach")){
-                    Intent pintent = new Intent(getActivity(), MyIntroduceActivity.class);
-                    pintent.putExtra("coachId",coachInfo.getId());
-                    pintent.putExtra("coachStyle", coachStyle);
-                    startActivity(pintent);
+                    Intent pcoachIntent = new Intent(getActivity(), MyIntroduceActivity.class);
+                    pcoachIntent.putExtra("coachId",coachInfo.getId());
+                    pcoachIntent.putExtra("coachStyle", coachStyle);
+                    startActivity(pcoachIntent);
                 }
 
                 break;
