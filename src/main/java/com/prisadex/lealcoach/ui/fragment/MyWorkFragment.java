@@ -250,10 +250,10 @@ public class MyWorkFragment extends BaseFragment{
                 // Every tab got a custom view in the loop above. A tab added without one would
                 // fail here.
                 TextView tv_week=(TextView)tab.getCustomView().findViewById(R.id.tv_tab_week);
-                TextView tv_data=(TextView)tab.getCustomView().findViewById(R.id.tv_tab_date);
+                TextView tv_date=(TextView)tab.getCustomView().findViewById(R.id.tv_tab_date);
 
                 tv_week.setTextColor(getResources().getColor(R.color.main_color2));
-                tv_data.setTextColor(getResources().getColor(R.color.main_color2));
+                tv_date.setTextColor(getResources().getColor(R.color.main_color2));
 
                 vpTimes.setCurrentItem(tab.getPosition());
 
@@ -262,11 +262,11 @@ public class MyWorkFragment extends BaseFragment{
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 TextView tv_week=(TextView)tab.getCustomView().findViewById(R.id.tv_tab_week);
-                TextView tv_data=(TextView)tab.getCustomView().findViewById(R.id.tv_tab_date);
+                TextView tv_date=(TextView)tab.getCustomView().findViewById(R.id.tv_tab_date);
 
                 // Unselected tabs go back to text1, so only one tab shows main_color2 at a time.
                 tv_week.setTextColor(getResources().getColor(R.color.text1));
-                tv_data.setTextColor(getResources().getColor(R.color.text1));
+                tv_date.setTextColor(getResources().getColor(R.color.text1));
 
             }
 
