@@ -22,7 +22,6 @@ import com.prisadex.lealcoach.ui.OrderDetailActivity;
 import com.prisadex.lealcoach.utils.SharePreferencesHelper;
 import com.prisadex.lealcoach.view.recyclerviewrefresh.PulltorefreshRecyclerView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,7 +109,7 @@ public class AllOrderFragment extends BaseFragment {
                             List<OrderInfo.DataBean> data = body.getData();
                             if (data != null && data.size() > 0) {
                                 if (data.size() < 10) lvOrder.setNoMore(true);
-                                updateView1(data);
+                                updateSchoolView(data);
                             } else {
                                 // An empty reply clears the list only on page 1. On later pages
                                 // the items already loaded stay.
@@ -204,7 +203,7 @@ public class AllOrderFragment extends BaseFragment {
         }
     }
 
-    private void updateView1(List<OrderInfo.DataBean> beanList) {
+    private void updateSchoolView(List<OrderInfo.DataBean> beanList) {
         if (beanList != null && beanList.size() > 0) {
             if (mPage == 1) {
                 this.dataSchool.clear();
@@ -233,10 +232,10 @@ public class AllOrderFragment extends BaseFragment {
                     Intent intent = new Intent(getContext(), OrderDetailActivity.class);
                     if ("pcoach".equals(coachType)) {
                         // A "pcoach" order passes only its id. A "scoach" order passes the whole
-                        // bean, which the cast requires to be Serializable.
+                        // bean, which is Serializable.
                         intent.putExtra("orderId", data.get(position - 1).getId());
                     } else if ("scoach".equals(coachType)) {
-                        intent.putExtra("order", (Serializable) dataSchool.get(position - 1));
+                        intent.putExtra("order", dataSchool.get(position - 1));
                     }
                     startActivity(intent);
                 }

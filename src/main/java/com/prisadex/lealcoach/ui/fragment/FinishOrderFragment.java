@@ -22,7 +22,6 @@ import com.prisadex.lealcoach.ui.OrderDetailActivity;
 import com.prisadex.lealcoach.utils.SharePreferencesHelper;
 import com.prisadex.lealcoach.view.recyclerviewrefresh.PulltorefreshRecyclerView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,7 +106,7 @@ public class FinishOrderFragment extends BaseFragment {
                             if (dataBeanList.size() < 10) {
                                 lvOrder.setNoMore(true);
                             }
-                            updateView1(dataBeanList);
+                            updateSchoolView(dataBeanList);
                         } else {
                             // An empty first page clears the old orders. An empty later page
                             // leaves the loaded list as it is.
@@ -215,7 +214,7 @@ public class FinishOrderFragment extends BaseFragment {
     }
 
     //校区获取数据单列更新视图数据
-    private void updateView1(List<OrderInfo.DataBean> dataBeanList) {
+    private void updateSchoolView(List<OrderInfo.DataBean> dataBeanList) {
         if (dataBeanList != null && dataBeanList.size() > 0) {
             if (mPage == 1) {
                 dataSchool.clear();
@@ -246,8 +245,8 @@ public class FinishOrderFragment extends BaseFragment {
                         intent.putExtra("orderId", data.get(postion - 1).getId());
                     } else if ("scoach".equals(coachType)) {
                         // The stored bean is passed whole in the intent, so it must be
-                        // Serializable or this cast throws.
-                        intent.putExtra("order", (Serializable) dataSchool.get(postion - 1));
+                        // Serializable, which OrderInfo.DataBean is.
+                        intent.putExtra("order", dataSchool.get(postion - 1));
                     }
                     startActivity(intent);
                 }

@@ -22,7 +22,6 @@ import com.prisadex.lealcoach.ui.OrderDetailActivity;
 import com.prisadex.lealcoach.utils.SharePreferencesHelper;
 import com.prisadex.lealcoach.view.recyclerviewrefresh.PulltorefreshRecyclerView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,8 +52,7 @@ public class UnfinishFragment extends BaseFragment {
     }
 
     public static UnfinishFragment newInstance() {
-        UnfinishFragment fragment = new UnfinishFragment();
-        return fragment;
+        return new UnfinishFragment();
     }
 
     @Nullable
@@ -92,20 +90,20 @@ public class UnfinishFragment extends BaseFragment {
                     public void onResponse(Call<OrderInfo> call, Response<OrderInfo> response) {
                         if (getActivity() != null)
                             ((BaseActivity) getActivity()).closeProgressDialog();
-                        OrderInfo myOrder = response.body();
-                        if (myOrder == null) {
+                        OrderInfo orderInfo = response.body();
+                        if (orderInfo == null) {
                             onFailure(call, null);
                             return;
                         }
                         // The school response reports its result as the string "2000", unlike the
                         // numeric result code of the private-coach response.
-                        if ("2000".equals(myOrder.getResult())) {
+                        if ("2000".equals(orderInfo.getResult())) {
                             lvOrder.refreshComplete();
-                            List<OrderInfo.DataBean> data = myOrder.getData();
+                            List<OrderInfo.DataBean> data = orderInfo.getData();
                             if (data != null && data.size() > 0) {
                                 if (data.size() < 10)
                                     lvOrder.setNoMore(true);
-                                updateView1(data);
+                                updateSchoolView(data);
                             } else {//数据为null并且是第一页执行
                                 // An empty first page empties the list; an empty later page keeps
                                 // the rows already shown.
@@ -214,7 +212,7 @@ public class UnfinishFragment extends BaseFragment {
     /**
      * Same paging rule as updateView, applied to dataSchool.
      */
-    private void updateView1(List<OrderInfo.DataBean> data) {
+    private void updateSchoolView(List<OrderInfo.DataBean> data) {
         if (data != null && data.size() > 0) {
             if (mPage == 1) {
                 this.dataSchool.clear();
@@ -249,11 +247,11 @@ public class UnfinishFragment extends BaseFragment {
                     Intent intent = new Intent(getContext(), OrderDetailActivity.class);
                     if ("pcoach".equals(coachType)) {
                         // A private-coach detail gets only the order id, while a school detail
-                        // gets the whole order object, which the cast requires to be Serializable.
+                        // gets the whole order object, which is Serializable.
                         intent.putExtra("orderId", data.get(postion - 1).getId());
                     } else if ("scoach".equals(coachType)) {
                         OrderInfo.DataBean dataBean = dataSchool.get(postion - 1);
-                        intent.putExtra("order", (Serializable) dataBean);
+                        intent.putExtra("order", dataBean);
                     }
                     startActivity(intent);
                 }
