@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2: the login screen's terms link opens the agreement page, served by the server.
+ * The login screen's terms link opens the agreement page, served by the server.
  */
 @RunWith(AppTestRunner.class)
 public class AgrWebActivityTest {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9: the class and model picked from the server's car types for the form's city go back to the
+ * The class and model picked from the server's car types for the form's city go back to the
  * form with the model's id.
  */
 @RunWith(AppTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J33: withdrawing from the wallet with an SMS code; the server freezes the amount and the "my"
+ * Withdrawing from the wallet with an SMS code; the server freezes the amount and the "my"
  * tab's balance line follows.
  */
 @RunWith(AppTestRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J7: the guide's join button follows the stored certification state; bt_wait, tv_login and back.
+ * The guide's join button follows the stored certification state; bt_wait, tv_login and back.
  */
 @RunWith(AppTestRunner.class)
 public class CoachGuideActivityTest {

@@ -23,7 +23,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J30: student reviews from the "my" tab, CommentActivity for a private coach and
+ * Student reviews from the "my" tab, CommentActivity for a private coach and
  * CoachComentActivity for a school coach, paged from the server.
  */
 @RunWith(AppTestRunner.class)

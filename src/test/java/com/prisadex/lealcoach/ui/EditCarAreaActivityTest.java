@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11: a training site added from the certification form, with its four photos in the object store.
+ * A training site added from the certification form, with its four photos in the object store.
  */
 @RunWith(AppTestRunner.class)
 public class EditCarAreaActivityTest {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10: a car model that is not listed, added from the car type screen, is stored by the server and
+ * A car model that is not listed, added from the car type screen, is stored by the server and
  * chosen with its new id.
  */
 @RunWith(AppTestRunner.class)

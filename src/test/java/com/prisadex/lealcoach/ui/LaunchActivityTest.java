@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4: the launch screen routes after its countdown or its skip button, by the stored session and
+ * The launch screen routes after its countdown or its skip button, by the stored session and
  * the server's certification state.
  */
 @RunWith(AppTestRunner.class)

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1: log in with a phone number and an SMS code.
+ * Log in with a phone number and an SMS code.
  */
 @RunWith(AppTestRunner.class)
 public class LoginActivityTest {

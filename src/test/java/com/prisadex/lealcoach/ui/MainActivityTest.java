@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J15 and the push side of J12/J17: a push message, delivered through the handler the app
+ * A push message, delivered through the handler the app
  * registers with PushAgent, makes MainActivity show NoticeDialog or refresh the work tab.
  */
 @RunWith(AppTestRunner.class)

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * J29: a private coach edits the bio and saves it on the server; a school coach reads it.
+ * A private coach edits the bio and saves it on the server; a school coach reads it.
  */
 @RunWith(AppTestRunner.class)
 public class MyIntroduceActivityTest {

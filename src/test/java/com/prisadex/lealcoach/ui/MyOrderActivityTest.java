@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J22, J24, J25, J26: the order list with its three tabs, opened from the My tab, and what a row
+ * The order list with its three tabs, opened from the My tab, and what a row
  * lets the coach do.
  */
 @RunWith(AppTestRunner.class)

@@ -19,7 +19,7 @@ import java.time.format.DateTimeFormatter;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J23: an order row opens its details; a private coach's come from the server, a school coach's
+ * An order row opens its details; a private coach's come from the server, a school coach's
  * from the row itself.
  */
 @RunWith(AppTestRunner.class)

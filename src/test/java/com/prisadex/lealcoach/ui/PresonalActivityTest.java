@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J28: personal info, and a private coach's new avatar through camera, crop, the object store and
+ * Personal info, and a private coach's new avatar through camera, crop, the object store and
  * the server.
  */
 @RunWith(AppTestRunner.class)

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J3: the identity entries follow the server's flags; each entry logs in, stores the session and
+ * The identity entries follow the server's flags; each entry logs in, stores the session and
  * routes the coach.
  */
 @RunWith(AppTestRunner.class)

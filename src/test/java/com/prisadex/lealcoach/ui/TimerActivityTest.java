@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16: a timed lesson from the work tab's scan button, through the QR scanner, to TimerActivity.
+ * A timed lesson from the work tab's scan button, through the QR scanner, to TimerActivity.
  */
 @RunWith(AppTestRunner.class)
 public class TimerActivityTest {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8: the certification form, filled and sent as a new coach does it (with J9's car type and J11's
+ * The certification form, filled and sent as a new coach does it (with a car type and a training
  * site), and resubmitted after a rejection; the form's own checks.
  */
 @RunWith(AppTestRunner.class)

@@ -27,7 +27,7 @@ import static com.prisadex.lealcoach.ui.fragment.MyFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J32 the wallet from the "my" tab, J34 its transaction records and J35 the customer-service call.
+ * The wallet from the "my" tab, its transaction records and the customer-service call.
  */
 @RunWith(AppTestRunner.class)
 public class WalletActivityTest {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J18: a school coach opens a practising student's timer from the work tab and ends the lesson.
+ * A school coach opens a practising student's timer from the work tab and ends the lesson.
  */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h1600dp")

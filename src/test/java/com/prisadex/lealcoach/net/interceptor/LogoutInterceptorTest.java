@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6: a session replaced by a login on another device is sent back to login at its next request.
+ * A session replaced by a login on another device is sent back to login at its next request.
  */
 @RunWith(AppTestRunner.class)
 public class LogoutInterceptorTest {

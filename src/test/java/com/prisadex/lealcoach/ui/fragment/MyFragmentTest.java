@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J27 the "my" tab's profile summary by coach style and its certification row, J31 the training sites it opens, and J5 log out.
+ * The "my" tab's profile summary by coach style and its certification row, the training sites it opens, and log out.
  */
 @RunWith(AppTestRunner.class)
 public class MyFragmentTest {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J20 and J21: MainActivity's third tab shows seven days of slots from the server; a school coach
+ * MainActivity's third tab shows seven days of slots from the server; a school coach
  * taps a booked block to see who booked it.
  */
 @RunWith(AppTestRunner.class)

@@ -45,8 +45,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The work tab (MainActivity page 1) against the stub server: J12-J14 for the private coach, J17
- * and J19 for the school coach.
+ * The work tab (MainActivity page 1) against the stub server, for the private coach and for the
+ * school coach.
  */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h1600dp")
