@@ -70,8 +70,8 @@ public class StubServer {
     private final Map<String, JsonObject> extras = new HashMap<>(); // "coachType:id" -> location etc.
     private final Map<String, byte[]> objects = new HashMap<>();    // OSS key -> bytes
     private final Map<String, String> objectTypes = new HashMap<>();
-    private Map<String, String> p; // parameters of the request being answered
-    private String[] g;            // path wildcards of the last matched route
+    private Map<String, String> requestParams; // parameters of the request being answered
+    private String[] wildcards; // path wildcards of the last matched route
     private final Map<String, Integer> failing = new ConcurrentHashMap<>(); // admin/fail: path -> status
 
     private StubServer(int port) throws IOException {
@@ -158,7 +158,7 @@ public class StubServer {
                 }
                 Object r;
                 synchronized (this) {
-                    p = params;
+                    requestParams = params;
                     r = route(path.substring(1));
                 }
                 if (r == UNAUTHORIZED) {
@@ -376,7 +376,7 @@ public class StubServer {
             return rr("2000", "验证成功");
         }
         if (at(path, "api/v1/pCoach/getState/*")) {
-            int id = num(g[0]);
+            int id = num(wildcards[0]);
             String tk = q("token");
             JsonObject pc;
             if (tk != null && tk.equals(tokens.get("pcoach:" + id))) {
@@ -391,7 +391,7 @@ public class StubServer {
 
         // private coach profile
         if (at(path, "api/v1/pCoach/getPCoachInfo/*")) {
-            JsonObject pc = pcoach(num(g[0]));
+            JsonObject pc = pcoach(num(wildcards[0]));
             if (pc == null) {
                 return o("state", 0);
             }
@@ -412,7 +412,7 @@ public class StubServer {
                     "seniority", i(pc, "seniority"), "bio", s(pc, "bio"), "wallet", find("wallets", "coachId", id));
         }
         if (at(path, "api/v1/pCoach/savePCoachInfo/*")) {
-            JsonObject pc = pcoach(num(g[0]));
+            JsonObject pc = pcoach(num(wildcards[0]));
             if (pc == null) {
                 return rr("5001", "教练不存在");
             }
@@ -452,12 +452,12 @@ public class StubServer {
             for (String k : new String[]{"longitude", "latitude", "deviceToken", "ip", "phoneType"}) {
                 x.addProperty(k, q(k));
             }
-            extras.put(q("coachType") + ":" + num(g[0]), x);
+            extras.put(q("coachType") + ":" + num(wildcards[0]), x);
             return o("resultCode", "2000", "resultMsg", "成功");
         }
         if (at(path, "api/v1/pCoach/headImg") || at(path, "api/v1/appuser/*/headImg")) {
             boolean app = path.startsWith("api/v1/appuser");
-            JsonObject pc = pcoach(app ? num(g[0]) : qi("pcoachId"));
+            JsonObject pc = pcoach(app ? num(wildcards[0]) : qi("pcoachId"));
             String name = q("headImgName");
             if (pc == null || blank(name)) {
                 return app ? rr("5000", "修改失败") : o("result", "5000", "message", "上传失败");
@@ -466,7 +466,7 @@ public class StubServer {
             return app ? o("res_code", "2000", "res_message", "修改成功", "imgname", name) : o("result", "2000", "message", "上传成功");
         }
         if (at(path, "api/v1/pCoach/updateBio/*")) {
-            JsonObject pc = pcoach(num(g[0]));
+            JsonObject pc = pcoach(num(wildcards[0]));
             String bio = str(q("bio")).trim();
             if (pc == null || bio.isEmpty() || bio.length() > 100) {
                 return rr("5000", "简介应为1到100个字");
@@ -476,12 +476,12 @@ public class StubServer {
         }
         if (at(path, "api/v1/pCoach/getWorkModel/*") || at(path, "api/v1/pCoach/getWorkState/*")) {
             String k = path.contains("WorkModel") ? "workModel" : "workState";
-            return o(k, i(pcoach(num(g[0])), k));
+            return o(k, i(pcoach(num(wildcards[0])), k));
         }
         if (at(path, "api/v1/pCoach/updateWorkModel/*") || at(path, "api/v1/pCoach/updateWorkState/*")) {
             boolean model = path.contains("WorkModel");
             int v = qi(model ? "model" : "workState");
-            JsonObject pc = pcoach(num(g[0]));
+            JsonObject pc = pcoach(num(wildcards[0]));
             if (pc == null || v < 1 || v > (model ? 3 : 2)) {
                 return rr("5000", model ? "工作模式错误" : "工作状态错误");
             }
@@ -489,11 +489,11 @@ public class StubServer {
             return rr("2000", "更改成功");
         }
         if (at(path, "api/v1/pCoach/detail/*")) {
-            return o("id", num(g[0]), "times", sevenDays());
+            return o("id", num(wildcards[0]), "times", sevenDays());
         }
         if (at(path, "api/v1/pCoach/appointment/*")) {
             Set<Integer> busy = new HashSet<>();
-            for (JsonObject r : all("porders", "pcoachId", num(g[0]))) {
+            for (JsonObject r : all("porders", "pcoachId", num(wildcards[0]))) {
                 if (s(r, "date").equals(q("date")) && Arrays.asList(1, 3, 4, 5).contains(i(r, "orderStatus"))) {
                     for (String h : s(r, "trainingTime").split(",")) {
                         busy.add(num(h));
@@ -514,7 +514,7 @@ public class StubServer {
         if (at(path, "api/v1/evaluate/*") || at(path, "api/v1/comment/listCoachComment/*")) {
             boolean school = path.contains("listCoachComment");
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject c : newest(all(school ? "scomments" : "comments", "coachId", num(g[0])))) {
+            for (JsonObject c : newest(all(school ? "scomments" : "comments", "coachId", num(wildcards[0])))) {
                 JsonObject st = student(c);
                 rows.add(o("id", i(c, "id"), "nickname", s(st, "nickname"), "headimg", s(st, "headimg"),
                         "content", s(c, "content"), "score", d(c, "score"), "time", l(c, "time")));
@@ -526,7 +526,7 @@ public class StubServer {
         if (at(path, "api/v1/pcoachOrder/pcoachListOrder/*")) {
             int mark = qi("mark");
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject r : all("porders", "pcoachId", num(g[0]))) {
+            for (JsonObject r : all("porders", "pcoachId", num(wildcards[0]))) {
                 int st = i(r, "orderStatus");
                 if (!r.has("deleted") && (mark == 0 || (mark == 1) == (st == 1 || st == 3 || st == 4))) {
                     rows.add(r);
@@ -537,7 +537,7 @@ public class StubServer {
         }
         if (at(path, "api/v1/pcoachOrder/ifHaveOrdering/*")) {
             List<JsonObject> running = new ArrayList<>();
-            for (JsonObject r : all("porders", "pcoachId", num(g[0]))) {
+            for (JsonObject r : all("porders", "pcoachId", num(wildcards[0]))) {
                 if (i(r, "orderStatus") == 3) {
                     running.add(o("id", i(r, "id"), "startTime", l(r, "startTime")));
                 }
@@ -572,7 +572,7 @@ public class StubServer {
             return o("resultCode", "2000", "resultMsg", start ? "培训开始" : "培训结束");
         }
         if (at(path, "api/v1/pcoachOrder/orderInfo/pcoach/*")) {
-            JsonObject r = find("porders", "id", num(g[0]));
+            JsonObject r = find("porders", "id", num(wildcards[0]));
             if (r == null) {
                 return new JsonObject();
             }
@@ -584,7 +584,7 @@ public class StubServer {
                     "cartype", s(ct, "carType"), "username", s(st, "phone"), "money", d(r, "money"));
         }
         if (at(path, "api/v1/pcoachOrder/delOrder/*")) {
-            JsonObject r = find("porders", "id", num(g[0]));
+            JsonObject r = find("porders", "id", num(wildcards[0]));
             if (r == null || r.has("deleted") || (i(r, "orderStatus") != 2 && i(r, "orderStatus") != 5)) {
                 return o("resultCode", "5003", "resultMsg", "此订单不能删除");
             }
@@ -613,7 +613,7 @@ public class StubServer {
             return rr("2000", "抢单成功");
         }
         if (at(path, "api/v1/pcoachOrder/getDistributeOrders/*")) {
-            JsonObject pc = pcoach(num(g[0]));
+            JsonObject pc = pcoach(num(wildcards[0]));
             int id = i(pc, "id");
             boolean rob = i(pc, "workState") == 1 && i(pc, "workModel") != 2;
             List<JsonObject> rows = new ArrayList<>();
@@ -629,7 +629,7 @@ public class StubServer {
 
         // wallet
         if (at(path, "api/v1/wallet/withdraw/*")) {
-            int id = num(g[0]);
+            int id = num(wildcards[0]);
             JsonObject pc = pcoach(id), w = find("wallets", "coachId", id);
             if (pc == null || w == null) {
                 return rr("5001", "教练不存在");
@@ -647,13 +647,13 @@ public class StubServer {
             return rr("2000", "提现申请已提交");
         }
         if (at(path, "api/v1/wallet/getBusinessDetails/*")) {
-            return page(newest(all("business", "coachId", num(g[0]))), qi("page"), 10);
+            return page(newest(all("business", "coachId", num(wildcards[0]))), qi("page"), 10);
         }
         if (at(path, "api/v1/servers/getPlatformInfo")) {
             return o("resultCode", "2000", "resultMsg", "成功", "data", t("platform"));
         }
         if (at(path, "api/v1/bannerImages/getBanner/*") || at(path, "api/v1/bannerImages/*")) {
-            return o("res_code", "2000", "res_message", "成功", "data", all("banners", "position", num(g[0])));
+            return o("res_code", "2000", "res_message", "成功", "data", all("banners", "position", num(wildcards[0])));
         }
 
         // car types and training sites
@@ -675,7 +675,7 @@ public class StubServer {
         }
         if (at(path, "api/v1/carType/*")) {
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject c : all("carTypes", "cityId", city4(g[0]))) {
+            for (JsonObject c : all("carTypes", "cityId", city4(wildcards[0]))) {
                 rows.add(o("id", i(c, "id"), "type", s(c, "type"), "carType", s(c, "carType")));
             }
             return rows;
@@ -817,7 +817,7 @@ public class StubServer {
         if (at(path, "api/v1/appointment/coach/*/*")) {
             int mark = qi("mark");
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject a : all("appointments", "coachId", num(g[0]))) {
+            for (JsonObject a : all("appointments", "coachId", num(wildcards[0]))) {
                 int st = i(a, "state");
                 if (!a.has("deleted") && (mark == 0 || (mark == 1) == (st <= 1))) {
                     rows.add(a);
@@ -825,7 +825,7 @@ public class StubServer {
             }
             rows.sort(Comparator.comparing((JsonObject a) -> s(a, "date")).thenComparing(a -> i(a, "timeBlock")).reversed());
             List<JsonObject> data = new ArrayList<>();
-            for (JsonObject a : page(rows, num(g[1]), 10)) {
+            for (JsonObject a : page(rows, num(wildcards[1]), 10)) {
                 JsonObject st = student(a);
                 data.add(o("id", i(a, "id"), "state", i(a, "state"), "begintime", l(a, "truebegintime"),
                         "endtime", l(a, "trueEndtime"), "orderType", i(a, "orderType"), "orderMoney", d(a, "orderMoney"),
@@ -840,7 +840,7 @@ public class StubServer {
                 return rr("5000", "请填写姓名和身份证号");
             }
             JsonObject c = new JsonObject();
-            for (Map.Entry<String, String> e : p.entrySet()) {
+            for (Map.Entry<String, String> e : requestParams.entrySet()) {
                 if (!e.getKey().equals("requestType")) {
                     c.addProperty(e.getKey(), e.getValue());
                 }
@@ -913,7 +913,7 @@ public class StubServer {
                 return false;
             }
         }
-        g = caps.toArray(new String[0]);
+        wildcards = caps.toArray(new String[0]);
         return true;
     }
 
@@ -1106,16 +1106,16 @@ public class StubServer {
     }
 
     private String q(String k) {
-        return p.get(k);
+        return requestParams.get(k);
     }
 
     private int qi(String k) {
-        return num(p.get(k));
+        return num(requestParams.get(k));
     }
 
     private long ql(String k) {
         try {
-            return Long.parseLong(p.get(k).trim());
+            return Long.parseLong(requestParams.get(k).trim());
         } catch (RuntimeException e) {
             return 0;
         }
@@ -1123,7 +1123,7 @@ public class StubServer {
 
     private double qd(String k) {
         try {
-            return Double.parseDouble(p.get(k).trim());
+            return Double.parseDouble(requestParams.get(k).trim());
         } catch (RuntimeException e) {
             return -1;
         }
